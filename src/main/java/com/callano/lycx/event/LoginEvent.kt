@@ -1,0 +1,7 @@
+package com.callano.lycx.event
+
+/**
+ * Marker event with no fields; its type alone is the signal.
+ */
+class LoginEvent {
+}

@@ -1,0 +1,46 @@
+package com.callano.lycx.weight
+
+import android.content.DialogInterface
+import android.graphics.Color.TRANSPARENT
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.DialogFragment
+import com.callano.lycx.util.DeviceUtils
+
+abstract class BaseDialog : DialogFragment() {
+
+    var canCancel = true
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // requestWindowFeature only works before the window's content is set, so it runs ahead of
+        // super.
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
+        super.onActivityCreated(savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val screenWidth = DeviceUtils.getScreenWidth(context)
+        // Width is a share of screen width, e.g. 1080 px × 0.75 = 810 px, and height wraps the
+        // content.
+        dialog?.window?.setLayout((screenWidth * getScale()).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * requireDialog throws until the dialog exists, so call this only after it has been created.
+     */
+    fun disableCancel() {
+        requireDialog().setCancelable(false)
+        requireDialog().setCanceledOnTouchOutside(false)
+        // Consume the back key so the dialog stays open
+        requireDialog().setOnKeyListener(DialogInterface.OnKeyListener { dialog, i, keyEvent ->
+            i == KeyEvent.KEYCODE_BACK
+        })
+    }
+
+    open fun getScale() = 0.75
+}

@@ -1,0 +1,47 @@
+package com.callano.lycx.weight
+
+import android.content.DialogInterface
+import android.graphics.Color.TRANSPARENT
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+abstract class BaseSmallDialog : DialogFragment() {
+
+    var canCancel = true
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // requestWindowFeature only works before the window's content is set, so it runs ahead of
+        // super.
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
+        super.onActivityCreated(savedInstanceState)
+    }
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    override fun show(manager: FragmentManager, tag: String?) {
+        // A fragment already holding this tag blocks the show, so repeated calls do not stack
+        // copies.
+        if (manager.findFragmentByTag(tag) == null) {
+            super.show(manager, tag)
+        }
+    }
+    /**
+     * requireDialog throws until the dialog exists, so call this only after it has been created.
+     */
+    fun disableCancel() {
+        requireDialog().setCancelable(false)
+        requireDialog().setCanceledOnTouchOutside(false)
+        // Consume the back key so the dialog stays open
+        requireDialog().setOnKeyListener(DialogInterface.OnKeyListener { dialog, i, keyEvent ->
+            i == KeyEvent.KEYCODE_BACK
+        })
+    }
+}
