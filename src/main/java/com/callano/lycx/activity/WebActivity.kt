@@ -73,7 +73,7 @@ class WebActivity : BaseActivity() {
             domStorageEnabled = true
             databaseEnabled = true
             builtInZoomControls = false //隐藏缩放按钮
-            supportZoom = false //禁止缩放
+            setSupportZoom(false) //禁止缩放
         }
         val data = intent.getStringExtra("data") ?: ""
         if (data.isEmpty()) {
@@ -233,10 +233,10 @@ class WebActivity : BaseActivity() {
         }
 
         /**
-         * Not an override: matched by name on WebView versions before Android 5, which lack
-         * onShowFileChooser.
+         * The hidden method that WebView versions before Android 5, which lack onShowFileChooser,
+         * call.
          */
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
             openFileChooserImpl(uploadMsg)
         }
 

@@ -43,8 +43,11 @@ class UserInfo {
     companion object {
         // With @JvmStatic, Java callers can write UserInfo.getInstance() without going through
         // Companion.
-        @JvmStatic
+        @JvmField
         val instance = UserInfo()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     fun clear() {

@@ -7,7 +7,8 @@ import org.xutils.common.Callback
 
 object HttpHelper {
 
-    private const val BASE_URL: String = "https://rideapp.example"
+    // The setting lycx.baseUrl (a system property) points the app at another server.
+    private val BASE_URL: String = System.getProperty("lycx.baseUrl", "https://rideapp.example")
 
     private fun http(url: String): HttpParams {
         return HttpParams(url)

@@ -48,7 +48,7 @@ class HttpParams(url: String, multipart: Boolean = true) {
         return this
     }
 
-    fun setContent(map: Map<String, Any>): HttpParams {
+    fun setContent(map: Map<String, *>): HttpParams {
         val obj = JSONObject()
         map.forEach { obj.put(it.key, it.value) }
         requestParams.bodyContent = obj.toString()

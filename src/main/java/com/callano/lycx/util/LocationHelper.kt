@@ -22,8 +22,11 @@ class LocationHelper : AMapLocationListener {
     private lateinit var context: Context
 
     companion object {
-        @JvmStatic
+        @JvmField
         val instance = LocationHelper()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     var view: LocationView? = null

@@ -130,6 +130,22 @@ inline fun ImageView.loadCircleImage(res: Int) {
     setImageResource(res)
 }
 
+// The call forms toast(context, msg), load(imageView, x) and debugToast(context, msg).
+@JvmName("toastIn")
+fun toast(context: Context?, message: CharSequence?) = ToastUtils.showToast(context, message.toString())
+
+@JvmName("toastIn")
+fun toast(fragment: Fragment, message: String) = ToastUtils.showToast(fragment.context, message)
+
+@JvmName("loadInto")
+fun load(imageView: ImageView, url: String?) = imageView.load(url)
+
+@JvmName("loadInto")
+fun load(imageView: ImageView, resId: Int) = imageView.load(resId)
+
+@JvmName("debugToastIn")
+fun debugToast(context: Context, message: String) = context.debugToast(message)
+
 // Intentionally does nothing.
 @Suppress("NOTHING_TO_INLINE")
 inline fun Context.debugToast(message: String) {
