@@ -12,7 +12,12 @@ import kotlinx.android.synthetic.main.item_passenger_order.view.*
 class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
 
     // While this is null, every action button click does nothing.
+    @JvmField
     var callback: PassengerCallback? = null
+
+    fun setCallback(callback: PassengerCallback?) {
+        this.callback = callback
+    }
 
     override fun layoutId(): Int {
         return R.layout.item_passenger_order

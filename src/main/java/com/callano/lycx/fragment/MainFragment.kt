@@ -91,8 +91,8 @@ class MainFragment : BaseFragment(), View.OnClickListener, OnItemClickListener {
     private fun changeFragment(tab: MainTabBean,fragment: BaseFragment) {
 
         // Clears the old selection before marking the new tab, so only one tab is highlighted.
-        tabList[adapter.selectIndex].selected = false
-        tab.selected = true
+        tabList[adapter.selectIndex].isSelected = false
+        tab.isSelected = true
         adapter.notifyDataSetChanged()
         // The tab's tag doubles as the fragment tag, so a fragment is added only once and later
         // just shown again.

@@ -8,7 +8,7 @@ import org.xutils.common.Callback
 object HttpHelper {
 
     // The setting lycx.baseUrl (a system property) points the app at another server.
-    private val BASE_URL: String = System.getProperty("lycx.baseUrl", "https://rideapp.example")
+    private val BASE_URL: String get() = System.getProperty("lycx.baseUrl", "https://rideapp.example")
 
     private fun http(url: String): HttpParams {
         return HttpParams(url)

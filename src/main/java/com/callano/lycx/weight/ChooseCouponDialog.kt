@@ -21,7 +21,12 @@ class ChooseCouponDialog : BottomDialog() {
     }
 
     internal lateinit var adapter: CouponChooseAdapter
+    @JvmField
     var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
 
     companion object {
         @JvmStatic

@@ -30,7 +30,12 @@ class ChooseOtherPeopleDialog : BottomDialog() {
 
 
     private lateinit var adapter: ChooseOtherPeopleAdapter
+    @JvmField
     var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
     private var name: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

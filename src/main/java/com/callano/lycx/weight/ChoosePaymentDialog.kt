@@ -16,7 +16,12 @@ import kotlin.jvm.JvmStatic
  */
 class ChoosePaymentDialog : BottomDialog() {
     private var specId: String = ""
+    @JvmField
     var callback: PaymentCallback? = null
+
+    fun setCallback(callback: PaymentCallback?) {
+        this.callback = callback
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.dialog_choose_payment, container)

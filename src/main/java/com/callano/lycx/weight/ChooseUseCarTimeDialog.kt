@@ -25,7 +25,12 @@ import java.util.Calendar
  */
 class ChooseUseCarTimeDialog : BottomDialog() {
 
+    @JvmField
     var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
     var startTime: String = ""
     var endTime: String = ""
     private var specId = ""

@@ -17,7 +17,12 @@ class ChooseUseCarTypeDialog : BottomDialog() {
     private var selectedPeople: TextView? = null
     private var specId: String = ""
 
+    @JvmField
     var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
 
     fun interface Callback {
         fun onChoose(type: String, people: String)

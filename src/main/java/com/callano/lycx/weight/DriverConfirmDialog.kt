@@ -10,7 +10,12 @@ import kotlin.jvm.JvmStatic
 
 class DriverConfirmDialog : BaseSmallDialog() {
 
+    @JvmField
     var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
 
     fun interface Callback {
         fun onCallback()

@@ -14,7 +14,12 @@ import com.callano.lycx.R
  * recreates this fragment until it is set once more.
  */
 class PassengersNumDialog : BaseSmallDialog() {
+    @JvmField
     var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
 
     interface Callback {
         fun onCallback(num: String)

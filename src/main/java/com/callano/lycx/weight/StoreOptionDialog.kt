@@ -98,7 +98,7 @@ class StoreOptionDialog(context: Context) {
         if (this.choiceFlag != choiceFlag) {
             // The select flag is set on the passed bean itself, so the caller's objects change
             // too.
-            list[left].select = true
+            list[left].isSelect = true
             leftAdapter.setDataList(list)
             rightAdapter.setDataList(list[left].content)
         }
@@ -110,7 +110,7 @@ class StoreOptionDialog(context: Context) {
         // Loads only while the left list is empty and preselects item 0; an empty list throws on
         // list[0].
         if (leftAdapter.dataList.isEmpty()) {
-            list[0].select = true
+            list[0].isSelect = true
             leftAdapter.setFinalDataList(list)
             rightAdapter.setFinalDataList(list[0].content)
         }

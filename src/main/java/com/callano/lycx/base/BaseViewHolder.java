@@ -1,0 +1,23 @@
+package com.callano.lycx.base;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holder of one row of a BaseAdapter; the adapter hands it the row's item in bindData.
+ */
+public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+
+    public abstract void bindData(T t);
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V bindView(int id) {
+        return (V) itemView.findViewById(id);
+    }
+}
