@@ -1,10 +1,13 @@
 package backend;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeSet;
@@ -25,6 +28,8 @@ public final class Accounts implements Server.Module {
         String jpushId = "";
         String pid = "0";
         Map<String, String> realName;
+        /** Changes of the balance, newest first: {source_txt, create_time, amount}. */
+        final List<Map<String, Object>> ledger = new ArrayList<>();
         final TreeSet<LocalDate> signs = new TreeSet<>();
 
         User(int id, String mobile, String password) {
@@ -76,6 +81,24 @@ public final class Accounts implements Server.Module {
         User u = byToken.get(req.token());
         if (u == null) throw new Fail(10002, "请先登录");
         return u;
+    }
+
+    /** Adds amount to u's balance, booked under source. */
+    void credit(User u, BigDecimal amount, String source) {
+        u.balance = u.balance.add(amount);
+        book(u, source, "+" + amount.setScale(2).toPlainString());
+    }
+
+    /** Takes amount from u's balance, booked under source; refused when the balance is short. */
+    void debit(User u, BigDecimal amount, String source) throws Fail {
+        if (u.balance.compareTo(amount) < 0) throw new Fail("余额不足");
+        u.balance = u.balance.subtract(amount);
+        book(u, source, "-" + amount.setScale(2).toPlainString());
+    }
+
+    private static void book(User u, String source, String amount) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        u.ledger.add(0, Reply.obj("source_txt", source, "create_time", time, "amount", amount));
     }
 
     /** The last code issued to mobile for event, or null: what the SMS gateway would have sent. */

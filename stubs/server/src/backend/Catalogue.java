@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -10,19 +9,17 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
-/** The catalogue data in catalogue.json (beside this class): what the backend serves but never changes. */
+/** Catalogue data: what the backend serves but never changes, in JSON files beside these classes. */
 final class Catalogue {
-    private final JsonObject root;
 
-    Catalogue() {
-        try (InputStream in = Catalogue.class.getResourceAsStream("catalogue.json")) {
-            root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+    private Catalogue() {
+    }
+
+    static JsonObject load(String file) {
+        try (InputStream in = Catalogue.class.getResourceAsStream(file)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    JsonElement get(String key) {
-        return root.get(key);
     }
 }

@@ -7,29 +7,25 @@ import java.util.Map;
 
 /** What the backend serves from its catalogue: agreement, privacy policy, articles and the app's version. */
 final class Content implements Server.Module {
-    private final Server server;
-
-    Content(Server server) {
-        this.server = server;
-    }
+    private final JsonObject catalogue = Catalogue.load("catalogue.json");
 
     @Override
     public void routes(Map<String, Server.Handler> r) {
         r.put("/api/member/memberAgreement", req -> Reply.ok("获取成功", Reply.obj("content", text("agreement"))));
         r.put("/api/member/privacyPolicy", req -> Reply.ok("获取成功", Reply.obj("content", text("policy"))));
         r.put("/api/index/article", req -> {
-            JsonElement article = server.catalogue.get("articles").getAsJsonObject().get(req.param("cid"));
+            JsonElement article = catalogue.get("articles").getAsJsonObject().get(req.param("cid"));
             if (article == null) throw new Fail("文章不存在");
             return Reply.ok("获取成功", article);
         });
         r.put("/api/setting/version", req -> {
-            JsonObject v = server.catalogue.get("version").getAsJsonObject();
+            JsonObject v = catalogue.get("version").getAsJsonObject();
             return Reply.ok("获取成功", Reply.obj("newversion", Reply.obj("newversion", v.get("version").getAsString(),
                     "content", v.get("content").getAsString(), "downloadurl", Server.url(req, v.get("path").getAsString()))));
         });
     }
 
     private String text(String key) {
-        return server.catalogue.get(key).getAsString();
+        return catalogue.get(key).getAsString();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the HTTP API that net/HttpHelper.kt calls), which can't be had here: a small
 // working replacement on the JDK's own HTTP server, with only the endpoints the app calls and real state kept in
-// memory. Catalogue data (articles, routes, goods, ...) comes from catalogue.json beside it. The SMS gateway is a
+// memory. Catalogue data (articles, routes, goods, ...) comes from JSON files beside it. The SMS gateway is a
 // stand-in too: the codes it would send are printed.
 package backend;
 
@@ -32,11 +32,11 @@ public final class Server {
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
-    final Catalogue catalogue = new Catalogue();
     /** Uploaded files by name, served back under /uploads/. */
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private Map<String, Handler> routes;
     Accounts accounts;
+    Coupons coupons;
 
     private Server(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -63,8 +63,19 @@ public final class Server {
     public synchronized void reset() {
         uploads.clear();
         accounts = new Accounts(this);
+        coupons = new Coupons(accounts);
         Map<String, Handler> r = new HashMap<>();
-        for (Module m : Arrays.<Module>asList(accounts, new Content(this))) m.routes(r);
+        for (Module m : Arrays.<Module>asList(accounts, coupons, new Content(),
+                new FastCars(this),
+                new Intercity(this),
+                new Hitchhiking(this),
+                new Wallet(this),
+                new Addresses(this),
+                new Messages(this),
+                new Shop(this),
+                new Factories(this))) {
+            m.routes(r);
+        }
         routes = r;
     }
 

@@ -22,8 +22,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The start: plays Android's part for the README's start command (not one of the tests). It launches
- * the manifest's launcher activity, grants what it asks for, follows it to the next screen, prints
+ * The start: plays Android's part for the README's start command (not one of the tests). It starts the
+ * backend stand-in, launches the manifest's launcher activity, grants what it asks for, follows it to the next screen, prints
  * what that screen shows and saves a screenshot as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +33,8 @@ class AppStart {
 
     @Test
     fun start() {
+        println("Backend stand-in: http://127.0.0.1:${Backend.server.port()}")
+        println("Location setting: " + System.getProperty("lycx.location", "(none)"))
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val request = shadowOf(splash).lastRequestedPermission
         if (request != null) {

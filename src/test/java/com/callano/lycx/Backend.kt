@@ -1,0 +1,54 @@
+package com.callano.lycx
+
+import android.os.Looper
+import backend.Server
+import com.callano.lycx.model.UserInfo
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** The backend stand-in for the tests: started once, and emptied by fresh() before each test that uses it. */
+object Backend {
+    val server: Server by lazy {
+        Server.start(0).also { System.setProperty("lycx.baseUrl", "http://127.0.0.1:${it.port()}") }
+    }
+
+    /** A backend with no accounts, and the app logged out. */
+    fun fresh(): Server {
+        server.reset()
+        UserInfo.instance.clear()
+        return server
+    }
+
+    /** Calls path directly, as another client would, and returns the answer. */
+    fun call(path: String, vararg params: Pair<String, String>): JSONObject {
+        val c = URL("http://127.0.0.1:${server.port()}$path").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { out ->
+            out.write(params.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }.toByteArray())
+        }
+        return JSONObject(c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
+    }
+
+    /** Registers mobile with the server and logs the app in as it. */
+    fun signIn(mobile: String = "13800000001", password: String = "123456"): String {
+        call("/api/member/send", "mobile" to mobile, "event" to "register")
+        val code = server.accounts().lastCode(mobile, "register")
+        val reply = call("/api/member/register", "mobile" to mobile, "msg_code" to code, "password" to password)
+        return reply.getJSONObject("data").getString("openid").also { UserInfo.instance.token = it }
+    }
+}
+
+/** Runs the main looper until done() (xUtils answers there), for at most 10 s. */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.nanoTime() + 10_000_000_000
+    while (!done() && System.nanoTime() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    check(done()) { "timed out" }
+}
