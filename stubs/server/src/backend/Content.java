@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** What the backend serves from its catalogue: agreement, privacy policy, articles and the app's version. */
+/** What the backend serves from its catalogue: agreement, privacy policy, articles, review labels and the app's version. */
 final class Content implements Server.Module {
     private final JsonObject catalogue = Catalogue.load("catalogue.json");
 
@@ -18,6 +18,7 @@ final class Content implements Server.Module {
             if (article == null) throw new Fail("文章不存在");
             return Reply.ok("获取成功", article);
         });
+        r.put("/api/cjorder/reviewLabel", req -> Reply.ok("获取成功", catalogue.get("reviewLabels")));
         r.put("/api/setting/version", req -> {
             JsonObject v = catalogue.get("version").getAsJsonObject();
             return Reply.ok("获取成功", Reply.obj("newversion", Reply.obj("newversion", v.get("version").getAsString(),
