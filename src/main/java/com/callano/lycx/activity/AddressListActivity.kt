@@ -78,6 +78,7 @@ class AddressListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        getAddressList()
     }
 
     private fun modifyAddressDetail(addressId: String) {
@@ -96,8 +97,8 @@ class AddressListActivity : BaseActivity() {
                 mAddressDataList.addAll(resp.data)
                 mAdapter.setNewData(mAddressDataList)
 
-                // defaultPosition is set only when some entry has default_status "1"; otherwise it
-                // keeps its earlier value.
+                // defaultPosition is the entry with default_status "1", or -1 when none is.
+                defaultPosition = -1
                 resp.data.firstOrNull { it.default_status == "1" }?.let {
                     defaultPosition = resp.data.indexOf(it)
                 }
@@ -114,6 +115,7 @@ class AddressListActivity : BaseActivity() {
             override fun onResponse(response: JSONObject, msg: String) {
                 // The bean is removed only after the server confirms the deletion.
                 mAddressDataList.remove(bean)
+                defaultPosition = mAddressDataList.indexOfFirst { it.default_status == "1" }
                 mAdapter.notifyDataSetChanged()
             }
 
