@@ -210,7 +210,7 @@ class ApplyRepairFactoryActivity : BaseActivity(), View.OnClickListener {
         params["content"] = detail
         // The images field is a JSON array, here with exactly one entry.
         val images = JSONArray()
-        images.put(ivPhoto.tag.toString())
+        images.put(ivPhoto.tag ?: "")
         params["images"] = images
 
         HttpHelper.repairerApply(params, object : StringCallback() {

@@ -38,6 +38,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, OnItemClickListener {
     private fun initTab() {
         tabList.add(MainTabBean("快车", "0", true))
         tabList.add(MainTabBean("城际专线", "1"))
+        tabList.add(MainTabBean("维修厂", "fix"))
         val manager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         adapter = MainTabAdapter()
         adapter.setFinalDataList(tabList)
@@ -76,6 +77,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, OnItemClickListener {
                     changeFragment( tab,reserveCarFragment)
                 }
             }
+            "fix" -> if (!fixFactoryFragment.isVisible) changeFragment(tab, fixFactoryFragment)
             "2","3","4"->{
                 toast(this,"正在开发中")
             }
