@@ -8,10 +8,12 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,6 +97,15 @@ public final class Server {
             if (req.path.startsWith("/uploads/") && uploads.containsKey(req.path.substring(9))) {
                 send(ex, 200, "application/octet-stream", uploads.get(req.path.substring(9)));
                 return;
+            }
+            if (req.path.startsWith("/download/")) {
+                // The app's releases (catalogue.json names the newest) are files in the folder the setting
+                // lycx.server.downloads names (default ./download); none is kept here: without one, a 404.
+                File release = new File(System.getProperty("lycx.server.downloads", "download"), req.path.substring(10));
+                if (release.isFile()) {
+                    send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(release.toPath()));
+                    return;
+                }
             }
             Handler h = routes.get(req.path);
             if (h == null) {

@@ -15,7 +15,8 @@ import com.callano.lycx.util.ImagePickHelper
 import com.callano.lycx.util.UriUtil
 import com.callano.lycx.util.load
 import com.callano.lycx.util.toast
-import com.zhihu.matisse.Matisse
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import kotlinx.android.synthetic.main.activity_my_info.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -125,11 +126,11 @@ class MyInfoActivity : BaseActivity(), View.OnClickListener {
                     tvNickname.text = UserInfo.instance.nickname
                 }
 
-                // Results under this request code are read as Matisse selections.
-                22222 -> {
+                // The picker's (PictureSelector's) result.
+                PictureConfig.CHOOSE_REQUEST -> {
                     mSelected.clear()
                     // Throws if an OK result arrives with no data Intent.
-                    mSelected.addAll(Matisse.obtainResult(data!!))
+                    mSelected.addAll(PictureSelector.obtainMultipleResult(data!!).map { Uri.parse(it.path) })
                     for (uri in mSelected) {
                         // Each selected Uri gets its own upload. With several, every one sets the
                         // avatar and the last to respond wins.

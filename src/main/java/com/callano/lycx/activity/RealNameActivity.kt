@@ -13,7 +13,8 @@ import com.callano.lycx.util.ImagePickHelper
 import com.callano.lycx.util.UriUtil
 import com.callano.lycx.util.load
 import com.callano.lycx.util.toast
-import com.zhihu.matisse.Matisse
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import kotlinx.android.synthetic.main.activity_real_name.*
 import org.json.JSONObject
 import java.io.File
@@ -105,8 +106,8 @@ class RealNameActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the first selected item is used, since the pick asks for a single picture.
-        if(resultCode == RESULT_OK && requestCode == 22222) {
-            val uri: Uri = Matisse.obtainResult(data!!)[0]
+        if(resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
+            val uri: Uri = Uri.parse(PictureSelector.obtainMultipleResult(data!!)[0].path)
             val file = File(UriUtil.getPathFromUri(uri))
             upload(file)
         }
