@@ -140,7 +140,7 @@ class FastOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 getData()
                 "支付成功"
             }
-            2 -> {
+            -2 -> {
                 "取消支付"
             }
             -1 -> {

@@ -215,7 +215,7 @@ class SearchAddressActivity : BaseActivity(), TextWatcher, OnItemClickListener,
         val historyKey = UserInfo.getInstance().historyKey
         // A blank stored value leaves the list unchanged.
         if(historyKey.isNotBlank()){
-            // Appends to the entries already in listKey.
+            listKey.clear()
             listKey.addAll(
                 Gson().fromJson(
                     historyKey, object :
