@@ -108,6 +108,12 @@ final class Coupons implements Server.Module {
         throw new Fail("优惠券不可用");
     }
 
+    /** Coupon id, or null. */
+    Coupon get(String id) {
+        for (Coupon c : taken) if (c.id.equals(id)) return c;
+        return null;
+    }
+
     /** Gives back coupon id after the payment it served was undone. */
     void restore(String id) {
         for (Coupon c : taken) if (c.id.equals(id)) c.used = false;

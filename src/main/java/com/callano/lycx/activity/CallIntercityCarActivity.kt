@@ -121,6 +121,7 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
                 routeAdapter.dataList.firstOrNull { it.isSelected }?.isSelected = false
                 val data = routeAdapter.dataList[position]
                 data.isSelected = true
+                routeId = data.id
                 carpoolPrice = data.share_price
                 charterCarPrice = data.takeall_price
                 calculate()
@@ -468,7 +469,7 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
                         )
                     } else {
                         val intent = Intent()
-                        intent.putExtra("orderSn", orderSn)
+                        intent.putExtra("sn", orderSn)
                         setResult(RESULT_OK, intent)
                     }
                     finish()
@@ -500,7 +501,7 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
     fun onPayCallback(event: WXPayEvent) {
         // The sticky event is removed so it is not handled again on the next registration.
         EventBus.getDefault().removeStickyEvent(event)
-        // Code 0 is success, 2 is cancelled, and -1 is failure. Any other code is shown as is.
+        // Code 0 is success, -2 is cancelled, and -1 is failure. Any other code is shown as is.
         val msg = when (event.code) {
             0 -> {
                 startActivity(MyOrderActivity.newIntent(this, 1))
@@ -512,7 +513,7 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
                 )
                 "支付成功"
             }
-            2 -> "取消支付"
+            -2 -> "取消支付"
             -1 -> "支付失败"
             else -> "失败 code = ${event.code}"
 

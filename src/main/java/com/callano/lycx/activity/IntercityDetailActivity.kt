@@ -41,12 +41,12 @@ class IntercityDetailActivity : BaseActivity(), View.OnClickListener {
         override fun onClick(v: View?) {
                 if (v == vModify) {
                         val json = JSONObject()
-                        json.put("startAddress", tvStartAddress.text.toString())
+                        json.put("startName", tvStartAddress.text.toString())
                         // The coordinates come from view tags that getData sets, so this payload
                         // is complete only once the detail has loaded.
                         json.put("startLat", tvStartAddress.getTag(R.id.lat).toString())
                         json.put("startLng", tvStartAddress.getTag(R.id.lng).toString())
-                        json.put("endAddress", tvEndAddress.text.toString())
+                        json.put("endName", tvEndAddress.text.toString())
                         json.put("endLat", tvEndAddress.getTag(R.id.lat).toString())
                         json.put("endLng", tvEndAddress.getTag(R.id.lng).toString())
                         json.put("orderSn", orderSn)

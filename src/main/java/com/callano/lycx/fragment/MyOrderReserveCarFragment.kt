@@ -2,65 +2,29 @@ package com.callano.lycx.fragment
 
 import android.view.View
 
-import androidx.recyclerview.widget.LinearLayoutManager
-
-import com.callano.lycx.R
 import com.callano.lycx.activity.IntercityDetailActivity
 import com.callano.lycx.adapter.MyOrderReserveCarAdapter
-import com.callano.lycx.base.BaseFragment
 import com.callano.lycx.bean.MyOrderReserveCarBean
-import com.callano.lycx.listener.OnCustomRefreshListener
-import com.callano.lycx.listener.OnItemClickListener
 import com.callano.lycx.net.HttpHelper
 import com.callano.lycx.net.MyCallback
-import com.callano.lycx.util.RefreshHelper
-import com.callano.lycx.util.toast
-import kotlinx.android.synthetic.main.fragment_my_order.*
 
 /**
- * 乘车记录, 城际专线 page: the user's intercity orders, paged; a row opens IntercityDetailActivity,
- * which offers the order's actions.
+ * 乘车记录, 城际专线 page: the user's intercity orders; a row opens IntercityDetailActivity, which offers the
+ * order's actions.
  */
-class MyOrderReserveCarFragment : BaseFragment(), OnCustomRefreshListener, OnItemClickListener {
+class MyOrderReserveCarFragment : MyOrderListFragment<MyOrderReserveCarBean.DataBean>() {
 
     companion object {
         fun newInstance() = MyOrderReserveCarFragment()
     }
 
-    private lateinit var adapter: MyOrderReserveCarAdapter
-    private lateinit var refreshHelper: RefreshHelper
-    private var mPage = 1
+    override val adapter = MyOrderReserveCarAdapter()
 
-    override fun getLayoutId(): Int = R.layout.fragment_my_order
+    override fun load(params: Map<String, String>) {
+        HttpHelper.myIntercityOrder(params, object : MyCallback<MyOrderReserveCarBean>() {
+            override fun onFail(msg: String) = failed(msg)
 
-    override fun init() {
-        refreshHelper = RefreshHelper(refreshLayout, this)
-        adapter = MyOrderReserveCarAdapter()
-        adapter.setOnItemClickListener(this)
-        recyclerView.layoutManager = LinearLayoutManager(mContext)
-        recyclerView.adapter = adapter
-    }
-
-    // Reloads page 1 on every resume, so a changed order shows on return from its detail.
-    override fun onResume() {
-        super.onResume()
-        onRefreshData("1")
-    }
-
-    override fun onRefreshData(page: String) {
-        mPage = page.toInt()
-        val map = mutableMapOf<String, String>()
-        map["page"] = mPage.toString()
-        map["page_size"] = "20"
-        HttpHelper.myIntercityOrder(map, object : MyCallback<MyOrderReserveCarBean>() {
-            override fun onFail(msg: String) {
-                refreshHelper.finishLoading()
-                toast(msg)
-            }
-
-            override fun onResponse(bean: MyOrderReserveCarBean) {
-                refreshHelper.setData(adapter, bean.data)
-            }
+            override fun onResponse(bean: MyOrderReserveCarBean) = loaded(bean.data)
         })
     }
 

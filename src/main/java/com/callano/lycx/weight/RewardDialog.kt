@@ -123,7 +123,7 @@ class RewardDialog : BaseDialog() {
                 }, 1500)
                 "打赏成功"
             }
-            2 -> {
+            -2 -> {
                 //取消
                 "取消支付"
             }
