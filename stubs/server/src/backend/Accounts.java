@@ -107,6 +107,11 @@ public final class Accounts implements Server.Module {
         return c == null ? null : c[0];
     }
 
+    /** Credits mobile's account as a confirmed WeChat recharge would (nothing here confirms one): for tests. */
+    public synchronized void topUp(String mobile, String amount) {
+        credit(byMobile.get(mobile), new BigDecimal(amount), "充值");
+    }
+
     private Reply sendCode(Req req) throws Fail {
         String mobile = req.need("mobile", "请输入手机号");
         String event = req.need("event", "缺少event");

@@ -1,5 +1,6 @@
 package com.callano.lycx.weight
 
+import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color.TRANSPARENT
 import android.graphics.drawable.ColorDrawable
@@ -14,10 +15,12 @@ abstract class BaseDialog : DialogFragment() {
 
     var canCancel = true
 
+    // requestWindowFeature only works before the window's content is set, which DialogFragment does
+    // as soon as the view exists, so it runs as the dialog is made.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        super.onCreateDialog(savedInstanceState).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestWindowFeature only works before the window's content is set, so it runs ahead of
-        // super.
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog?.window?.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
         super.onActivityCreated(savedInstanceState)
     }
