@@ -78,7 +78,12 @@ public final class Accounts implements Server.Module {
 
     /** The signed-in user of req; code 10002 when its token is unknown. */
     User user(Req req) throws Fail {
-        User u = byToken.get(req.token());
+        return user(req.token());
+    }
+
+    /** The user of token; code 10002 when it is unknown. */
+    User user(String token) throws Fail {
+        User u = byToken.get(token);
         if (u == null) throw new Fail(10002, "请先登录");
         return u;
     }
@@ -105,11 +110,6 @@ public final class Accounts implements Server.Module {
     public synchronized String lastCode(String mobile, String event) {
         String[] c = codes.get(mobile + "|" + event);
         return c == null ? null : c[0];
-    }
-
-    /** Credits mobile's account as a confirmed WeChat recharge would (nothing here confirms one): for tests. */
-    public synchronized void topUp(String mobile, String amount) {
-        credit(byMobile.get(mobile), new BigDecimal(amount), "充值");
     }
 
     private Reply sendCode(Req req) throws Fail {

@@ -98,7 +98,6 @@ final class FastCars implements Server.Module {
         r.put("/api/order/writeReview", this::review);
         r.put("/api/order/getList", this::list);
         r.put("/driver/advance", this::advance);
-        r.put("/wxpay/notify", this::paid);
     }
 
     /** Road distance in whole metres between the two points named by the four fields. */
@@ -182,7 +181,7 @@ final class FastCars implements Server.Module {
                 "complaint_status", o.complained ? 1 : 0);
     }
 
-    /** pay_type 1: the WeChat Pay request for the order (paid once WeChat's notice comes); 2: from the balance. */
+    /** pay_type 1: the WeChat Pay request for the order (WeChat is not rebuilt: it stays unpaid); 2: from the balance. */
     private Reply pay(Req req) throws Fail {
         Order o = order(req);
         if (o.status != 5) throw new Fail(o.status == 6 ? "订单已支付" : "行程未结束，不能支付");
@@ -195,30 +194,11 @@ final class FastCars implements Server.Module {
         JsonObject wx = data.getAsJsonObject("wechat");
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        String prepay = prepayId(o);
+        String prepay = "wx_fast_" + o.id;
         String sign = md5("appid=" + wx.get("appid").getAsString() + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
                 + wx.get("partnerid").getAsString() + "&prepayid=" + prepay + "&timestamp=" + time + "&key=" + wx.get("key").getAsString());
         return Reply.ok("获取成功", Reply.obj("appid", wx.get("appid").getAsString(), "partnerid", wx.get("partnerid").getAsString(),
                 "prepayid", prepay, "noncestr", nonce, "timestamp", time, "sign", sign));
-    }
-
-    private static String prepayId(Order o) {
-        return "wx_fast_" + o.id;
-    }
-
-    /**
-     * Not called by the app: WeChat Pay's server tells the backend that the payment for prepayid went through
-     * (POST /wxpay/notify, prepayid); the order is then paid.
-     */
-    private Reply paid(Req req) throws Fail {
-        String prepay = req.need("prepayid", "缺少prepayid");
-        for (Order o : orders) {
-            if (prepayId(o).equals(prepay) && o.status == 5) {
-                o.status = 6;
-                return Reply.ok("SUCCESS");
-            }
-        }
-        throw new Fail("没有待支付的订单");
     }
 
     private Reply review(Req req) throws Fail {

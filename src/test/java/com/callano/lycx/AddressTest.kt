@@ -24,12 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Row i of the list, after laying the list out. */
-internal fun RecyclerView.row(i: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
-
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
     private val app get() = RuntimeEnvironment.getApplication()

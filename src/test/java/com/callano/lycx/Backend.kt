@@ -1,6 +1,8 @@
 package com.callano.lycx
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import backend.Server
 import com.callano.lycx.model.UserInfo
 import org.json.JSONObject
@@ -51,4 +53,11 @@ fun idleUntil(done: () -> Boolean) {
         Thread.sleep(10)
     }
     check(done()) { "timed out" }
+}
+
+/** Row i of a list, laid out on a phone-sized screen. */
+fun RecyclerView.row(i: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return findViewHolderForAdapterPosition(i)!!.itemView
 }

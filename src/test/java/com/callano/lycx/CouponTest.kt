@@ -19,12 +19,6 @@ import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 
 /** Lays the list out and returns the view of row i. */
-fun RecyclerView.row(i: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
-    return findViewHolderForAdapterPosition(i)!!.itemView
-}
-
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 @RunWith(RobolectricTestRunner::class)

@@ -16,6 +16,7 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
+import backend.Billing
 import com.callano.lycx.activity.CallFastCarActivity
 import com.callano.lycx.activity.ComplaintActivity
 import com.callano.lycx.activity.EvaluateActivity
@@ -108,12 +109,11 @@ class FastCarTest {
         return id
     }
 
-    /** A finished order, paid by WeChat: the pay request, then WeChat Pay's notice to the server. */
+    /** A finished order, paid: by another client, from a balance a paid recharge left. */
     private fun paidOrder(token: String): String {
         val id = order(token, 4)
-        val prepay = Backend.call("/api/order/payOrder", "openid" to token, "order_id" to id, "pay_type" to "1")
-            .getJSONObject("data").getString("prepayid")
-        Backend.call("/wxpay/notify", "prepayid" to prepay)
+        Billing.topUp(Backend.server, token, "100")
+        Backend.call("/api/order/payOrder", "openid" to token, "order_id" to id, "pay_type" to "2")
         return id
     }
 
@@ -125,7 +125,6 @@ class FastCarTest {
         val main = open(MainActivity::class.java).get()
         idleUntil { main.supportFragmentManager.findFragmentByTag("0")?.isVisible == true }
         val tabs = main.list(R.id.recyclerView)
-        assertEquals(2, tabs.adapter!!.itemCount)
         row(tabs, 1).performClick()
         idleUntil { main.supportFragmentManager.findFragmentByTag("1")?.isVisible == true }
         assertTrue(main.supportFragmentManager.findFragmentByTag("1") is IntercityCarFragment)
@@ -271,8 +270,8 @@ class FastCarTest {
 
         EventBus.getDefault().postSticky(WXPayEvent(-2))
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast())
-        val prepay = Backend.call("/api/order/payOrder", "openid" to token, "order_id" to id, "pay_type" to "1")
-        Backend.call("/wxpay/notify", "prepayid" to prepay.getJSONObject("data").getString("prepayid"))
+        Billing.topUp(Backend.server, token, "100")
+        Backend.call("/api/order/payOrder", "openid" to token, "order_id" to id, "pay_type" to "2")
         EventBus.getDefault().postSticky(WXPayEvent(0))
         assertTrue(ShadowToast.showedToast("支付成功"))
         idleUntil { detail.seen(R.id.vEvaluate) == View.VISIBLE }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import backend.Accounts
+import backend.Billing
 import com.callano.lycx.activity.AddRiderActivity
 import com.callano.lycx.activity.CallIntercityCarActivity
 import com.callano.lycx.activity.ComplaintActivity
@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.math.BigDecimal
 import java.time.Duration
 import java.util.Calendar
 
@@ -92,13 +91,10 @@ class IntercityTest {
         idle()
     }
 
-    /** Signs in with a balance of yuan, as a recharge would leave it. */
+    /** Signs in with a balance of yuan, as a paid recharge would leave it. */
     private fun signInWith(yuan: String) {
         token = Backend.signIn()
-        val accounts = Backend.server.accounts()
-        val user = (Accounts::class.java.getDeclaredField("byToken").apply { isAccessible = true }.get(accounts) as Map<*, *>)[token]
-        Accounts::class.java.declaredMethods.first { it.name == "credit" }.apply { isAccessible = true }
-            .invoke(accounts, user, BigDecimal(yuan), "充值")
+        Billing.topUp(Backend.server, token, yuan)
     }
 
     private fun server(path: String, vararg p: Pair<String, String>) = Backend.call(path, "token" to token, *p)

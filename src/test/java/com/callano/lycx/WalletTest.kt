@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Billing
 import com.callano.lycx.activity.AddBankCardActivity
 import com.callano.lycx.activity.BalanceActivity
 import com.callano.lycx.activity.BankCardDetailActivity
@@ -51,7 +52,7 @@ class WalletTest {
 
     @Test
     fun balanceAndItsHistoryByPages() {
-        repeat(21) { Backend.server.accounts().topUp(mobile, "5") }
+        repeat(21) { Billing.topUp(Backend.server, token, "5") }
         val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
         me.findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick()
         val activity = Robolectric.buildActivity(BalanceActivity::class.java, shadowOf(me).nextStartedActivity).setup().get()
@@ -79,7 +80,7 @@ class WalletTest {
 
     @Test
     fun withdrawAllToAPickedCard() {
-        Backend.server.accounts().topUp(mobile, "100")
+        Billing.topUp(Backend.server, token, "100")
         addCard()
         UserInfo.instance.money = "100.00"
         val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
@@ -105,7 +106,7 @@ class WalletTest {
 
     @Test
     fun serverRefusesWithdrawalsItCannotPay() {
-        Backend.server.accounts().topUp(mobile, "10")
+        Billing.topUp(Backend.server, token, "10")
         val card = addCard()
         val id = Backend.call("/api/member/myCards", "openid" to token).getJSONArray("data").getJSONObject(0).getString("id")
         UserInfo.instance.money = "10.00"
