@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.ViewGroup
-import android.view.Window
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -14,10 +13,12 @@ abstract class BaseSmallDialog : DialogFragment() {
 
     var canCancel = true
 
+    init {
+        // No title bar: DialogFragment requests it while setting the dialog up, before its content is set.
+        setStyle(STYLE_NO_TITLE, 0)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestWindowFeature only works before the window's content is set, so it runs ahead of
-        // super.
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog?.window?.setBackgroundDrawable(ColorDrawable(TRANSPARENT))
         super.onActivityCreated(savedInstanceState)
     }
