@@ -94,11 +94,6 @@ public final class Accounts implements Server.Module {
         book(u, source, "+" + amount.setScale(2).toPlainString());
     }
 
-    /** Adds amount to the balance of mobile's account, as a paid recharge would: for tests. */
-    public synchronized void credit(String mobile, String amount) {
-        credit(byMobile.get(mobile), new BigDecimal(amount), "充值");
-    }
-
     /** Takes amount from u's balance, booked under source; refused when the balance is short. */
     void debit(User u, BigDecimal amount, String source) throws Fail {
         if (u.balance.compareTo(amount) < 0) throw new Fail("余额不足");

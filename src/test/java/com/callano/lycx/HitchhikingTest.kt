@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import backend.Billing
 import com.amap.api.maps.TextureMapView
 import com.amap.api.navi.AmapNaviPage
 import com.callano.lycx.activity.DriverItineraryCenterActivity
@@ -146,7 +147,7 @@ class HitchhikingTest {
 
     @Test
     fun passengerJoinsTripAndPays() {
-        Backend.server.accounts().credit("13800000001", "200")
+        Billing.topUp(Backend.server, token, "200")
         val detail = Robolectric.buildActivity(PassengerItineraryDetailActivity::class.java,
             PassengerItineraryDetailActivity.newIntent(app, "24")).setup().get()
         idleUntil { detail.findViewById<TextView>(R.id.tvFee).text.isNotEmpty() }
@@ -195,7 +196,7 @@ class HitchhikingTest {
 
     @Test
     fun myTripsPayFee() {
-        Backend.server.accounts().credit("13800000001", "50")
+        Billing.topUp(Backend.server, token, "50")
         Backend.call("/api/hitchhiking/takeHisCar", "openid" to token, "order_id" to "25", "num" to "1")
         val orders = Robolectric.buildActivity(PassengerItineraryOrderActivity::class.java).setup().get()
         val list = orders.findViewById<RecyclerView>(R.id.recyclerView)
@@ -216,7 +217,7 @@ class HitchhikingTest {
 
     @Test
     fun rowsShowTheActionsOfTheirStatus() {
-        Backend.server.accounts().credit("13800000001", "1000")
+        Billing.topUp(Backend.server, token, "1000")
         // orders at statuses 2 .. 7: the first stays unpaid, the others are paid and moved on by the driver side
         for (n in 0..5) {
             Backend.call("/api/hitchhiking/takeHisCar", "openid" to token, "order_id" to (24 + n % 2).toString(), "num" to "1")
