@@ -93,6 +93,16 @@ final class Coupons implements Server.Module {
         return Reply.ok("获取成功", list);
     }
 
+    /** u's unused, unexpired coupons of the given type whose limit total reaches, as myCoupons lists them. */
+    List<Map<String, Object>> usable(Accounts.User u, BigDecimal total, int type) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Coupon c : taken) {
+            if (c.owner == u && !c.used && !c.expired() && c.offer.get("type").getAsInt() == type
+                    && total.compareTo(c.limit()) >= 0) list.add(c.json());
+        }
+        return list;
+    }
+
     /**
      * Uses coupon id of u for a payment of total of the given type and returns what it takes off;
      * refused unless it is u's, unused, unexpired, of that type and total reaches its limit.

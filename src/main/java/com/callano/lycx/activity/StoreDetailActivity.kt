@@ -118,7 +118,7 @@ class StoreDetailActivity : BaseActivity(), View.OnClickListener {
                 // until this response arrives they are empty.
                 lat = info.latitude
                 lng = info.longitude
-                this@StoreDetailActivity.phone=info.addr
+                this@StoreDetailActivity.phone=info.phone
                 //滚动列表
                 recyclerViewContent.layoutManager = LinearLayoutManager(this@StoreDetailActivity)
                 // Nested scrolling is turned off so the menu list does not take part in nested

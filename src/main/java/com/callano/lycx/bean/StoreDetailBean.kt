@@ -23,6 +23,7 @@ class StoreDetailBean : BaseBean() {
         var food_charge: String = ""
         var business_hours: String = ""
         var addr: String = ""
+        var phone: String = ""
         var latitude: String = ""
         var longitude: String = ""
     }

@@ -1,5 +1,6 @@
 package com.callano.lycx.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
@@ -53,7 +54,12 @@ class CouponFragment : BaseFragment(), OnItemClickListener {
     override fun getLayoutId(): Int = R.layout.fragment_coupon
 
     override fun onItemClick(v: View?, position: Int) {
-
+        // Opened for a pick (CommitOrderActivity): an unused coupon goes back under result code 10.
+        val host = activity ?: return
+        if (!host.intent.getBooleanExtra("needSelect", false) || type != "1") return
+        val bean = adapter.dataList[position]
+        host.setResult(10, Intent().putExtra("couponId", bean.id).putExtra("hint", "-" + bean.amount))
+        host.finish()
     }
     companion object {
         /**

@@ -39,6 +39,8 @@ class MainFragment : BaseFragment(), View.OnClickListener, OnItemClickListener {
         tabList.add(MainTabBean("快车", "0", true))
         tabList.add(MainTabBean("城际专线", "1"))
         tabList.add(MainTabBean("维修厂", "fix"))
+        tabList.add(MainTabBean("商城", "shop"))
+        tabList.add(MainTabBean("旅游", "trip"))
         val manager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         adapter = MainTabAdapter()
         adapter.setFinalDataList(tabList)

@@ -6,7 +6,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -47,6 +46,11 @@ class ChooseGoodsSpecDialog : DialogFragment() {
      * An empty value means no concrete spec is selected.
      */
     private var specId = ""
+
+    init {
+        // No title bar: DialogFragment requests it while setting the dialog up, before its content is set.
+        setStyle(STYLE_NO_TITLE, 0)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_choose_goods_spec, container)
@@ -178,6 +182,7 @@ class ChooseGoodsSpecDialog : DialogFragment() {
                 val specBean = it.tag as SpecBean
                 goodsBean.specId = specId
                 goodsBean.specText = specBean.spec_name
+                if (specId.isNotEmpty()) goodsBean.price = specBean.price
                 goodsBean.count = requireView().findViewById<EditText>(R.id.etCount).text.toString()
                 val goods = JSONArray()
                 // The order screen receives a JSON array holding this single goods object.
@@ -192,12 +197,7 @@ class ChooseGoodsSpecDialog : DialogFragment() {
      * 适配 DialogFragment 在底部显示
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestWindowFeature must run before super.onActivityCreated, which sets the dialog's
-        // content view; a window feature cannot be requested once content has been added.
         val dialog = dialog
-        if (dialog != null) {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        }
         super.onActivityCreated(savedInstanceState)
         if (dialog != null) {
             val window = dialog.window

@@ -190,7 +190,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
             if (data == null) {
                 return;
             }
-            conponCodeId = data.getStringExtra("couponId");
+            couponId = data.getStringExtra("couponId");
             String hint = data.getStringExtra("hint");
             tvCoupon.setText(hint);
         }
@@ -271,7 +271,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(AddressListActivity.newIntent(this, true), 33333);
                 break;
             case R.id.vCoupon:
-                Intent intent = CouponActivity.newIntent(this, couponJsonStr);
+                Intent intent = CouponActivity.newIntent(this, couponJsonStr, true);
                 startActivityForResult(intent, 10);
                 break;
             case R.id.vPaymentMethod:
