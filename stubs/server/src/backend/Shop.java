@@ -4,11 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -132,11 +127,6 @@ final class Shop implements Server.Module {
             server.accounts.debit(u, new BigDecimal(str(data, "vip_price")), "开通付费会员");
             vips.add(u);
             return Reply.ok("开通成功");
-        });
-        r.put("/api/boss/index", req -> {
-            Accounts.User u = server.accounts.user(req);
-            for (JsonObject s : all("stores")) if (str(s, "boss").equals(u.mobile)) return Reply.ok("您已入驻：" + str(s, "name"));
-            throw new Fail("您还不是店老板");
         });
     }
 
@@ -373,22 +363,9 @@ final class Shop implements Server.Module {
         return list;
     }
 
-    /** The address of the catalogue picture name: a plain placeholder (one solid colour) served under /uploads/. */
-    private String image(Req req, String name) {
-        server.uploads.computeIfAbsent(name, Shop::png);
+    /** The address of the catalogue picture name: under /uploads/, where nothing is stored (no art here). */
+    private static String image(Req req, String name) {
         return Server.url(req, "/uploads/" + name);
-    }
-
-    private static byte[] png(String name) {
-        BufferedImage img = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) for (int y = 0; y < 12; y++) img.setRGB(x, y, name.hashCode() | 0x404040);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     private List<JsonObject> all(String key) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import backend.Accounts
+import backend.Billing
 import com.amap.api.navi.AmapNaviPage
 import com.callano.lycx.activity.AddressListActivity
 import com.callano.lycx.activity.BusinessSchoolActivity
@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
@@ -75,13 +74,10 @@ class ShopTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun ViewGroup.kids() = (0 until childCount).map { getChildAt(it) }
 
-    /** Signs in with a balance of yuan, as a recharge would leave it. */
+    /** Signs in with a balance of yuan, as a paid recharge would leave it. */
     private fun signIn(yuan: String = "0") {
         token = Backend.signIn()
-        val accounts = Backend.server.accounts()
-        val user = (Accounts::class.java.getDeclaredField("byToken").apply { isAccessible = true }.get(accounts) as Map<*, *>)[token]
-        Accounts::class.java.declaredMethods.first { it.name == "credit" }.apply { isAccessible = true }
-            .invoke(accounts, user, BigDecimal(yuan), "充值")
+        Billing.topUp(Backend.server, token, yuan)
     }
 
     private fun call(path: String, vararg p: Pair<String, String>) = Backend.call(path, "token" to token, *p)
