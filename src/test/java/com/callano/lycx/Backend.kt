@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.Server
+import com.amap.api.location.AMapLocationClient
 import com.callano.lycx.model.UserInfo
+import com.callano.lycx.util.PreferenceUtils
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -17,10 +19,15 @@ object Backend {
         Server.start(0).also { System.setProperty("lycx.baseUrl", "http://127.0.0.1:${it.port()}") }
     }
 
-    /** A backend with no accounts, and the app logged out. */
+    /**
+     * A backend with no accounts, and the app as just installed (its preferences outlive the test's
+     * application object) on a device with no position.
+     */
     fun fresh(): Server {
         server.reset()
         UserInfo.instance.clear()
+        PreferenceUtils.system.edit().clear().apply()
+        System.clearProperty(AMapLocationClient.SETTING)
         return server
     }
 
