@@ -5,9 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Fast-car orders: fare estimate, publishing, status, detail, cancel, payment, complaint, review, deletion and the
@@ -191,14 +187,7 @@ final class FastCars implements Server.Module {
             return Reply.ok("支付成功");
         }
         if (!req.param("pay_type").equals("1")) throw new Fail("请选择支付方式");
-        JsonObject wx = data.getAsJsonObject("wechat");
-        String nonce = UUID.randomUUID().toString().replace("-", "");
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        String prepay = "wx_fast_" + o.id;
-        String sign = md5("appid=" + wx.get("appid").getAsString() + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
-                + wx.get("partnerid").getAsString() + "&prepayid=" + prepay + "&timestamp=" + time + "&key=" + wx.get("key").getAsString());
-        return Reply.ok("获取成功", Reply.obj("appid", wx.get("appid").getAsString(), "partnerid", wx.get("partnerid").getAsString(),
-                "prepayid", prepay, "noncestr", nonce, "timestamp", time, "sign", sign));
+        return Reply.ok("获取成功", WeChatPay.request("wx_fast_" + o.id));
     }
 
     private Reply review(Req req) throws Fail {
@@ -259,17 +248,5 @@ final class FastCars implements Server.Module {
             return Reply.ok(STATUS_TXT[o.status], Reply.obj("status", o.status));
         }
         throw new Fail("订单不存在");
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -5,9 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -19,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 
 /**
  * Intercity line orders: lines, departure slots and drivers from intercity.json; orders, fellow riders, reviews,
@@ -29,7 +25,6 @@ import java.util.UUID;
 final class Intercity implements Server.Module {
     private static final String[] STATUS = {"已取消", "待支付", "待接单", "已接单", "司机已到达", "行程中", "已到达", "已完成"};
     /** The app's WeChat app id (Utils.wxPay) and this merchant's id and signing key. */
-    private static final String APP_ID = "YOUR_WX_APP_ID", PARTNER_ID = "1900000109", PAY_KEY = "lycx-intercity";
 
     /** One order; its fields are what the app posted. */
     private static final class Order {
@@ -210,7 +205,7 @@ final class Intercity implements Server.Module {
         }
         o.status = 1;
         orders.add(o);
-        return Reply.ok(sn, wechat(sn));
+        return Reply.ok(sn, WeChatPay.request("wx" + sn));
     }
 
     /** Cancels an order not yet under way: a balance payment goes back to the balance, the coupon to the user. */
@@ -250,7 +245,7 @@ final class Intercity implements Server.Module {
         }
         if (amount.signum() <= 0) throw new Fail("请输入打赏金额");
         o.tips.add(amount);
-        return Reply.ok("请支付", wechat(o.sn + "T" + o.tips.size()));
+        return Reply.ok("请支付", WeChatPay.request("wx" + o.sn + "T" + o.tips.size()));
     }
 
     private Order find(String sn) {
@@ -285,22 +280,5 @@ final class Intercity implements Server.Module {
                 "amount", o.amount.toPlainString(), "pay_amount", o.payAmount.toPlainString(),
                 "review_status", o.review == null ? 0 : 1, "review", o.review, "complaint_status", o.complained ? 1 : 0,
                 "driver", o.driver);
-    }
-
-    /** The WeChat pay request for prepay, as WeChat's unified order would answer it, signed with MD5 as WeChat signs. */
-    private static Map<String, Object> wechat(String prepay) {
-        Map<String, Object> m = Reply.obj("appid", APP_ID, "partnerid", PARTNER_ID, "prepayid", "wx" + prepay,
-                "noncestr", UUID.randomUUID().toString().replace("-", "").substring(0, 16),
-                "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String text = "appid=" + APP_ID + "&noncestr=" + m.get("noncestr") + "&package=Sign=WXPay&partnerid=" + PARTNER_ID
-                + "&prepayid=" + m.get("prepayid") + "&timestamp=" + m.get("timestamp") + "&key=" + PAY_KEY;
-        try {
-            StringBuilder sign = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) sign.append(String.format("%02X", b));
-            m.put("sign", sign.toString());
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        return m;
     }
 }

@@ -1,9 +1,6 @@
 package backend;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -78,10 +75,7 @@ final class Wallet implements Server.Module {
         BigDecimal amount = amount(req);
         String id = "r" + (recharges.size() + 1);
         recharges.add(new Object[]{u.id, amount});
-        String prepay = "wx_prepay_" + id, nonce = hash(id + u.id).substring(0, 16);
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        return Reply.ok("下单成功", Reply.obj("appid", "wx_lycx", "partnerid", "lycx", "prepayid", prepay,
-                "noncestr", nonce, "timestamp", time, "sign", hash(prepay + nonce + time + amount).toUpperCase()));
+        return Reply.ok("下单成功", WeChatPay.request("wx_prepay_" + id));
     }
 
     private Reply withdraw(Req req) throws Fail {
@@ -118,17 +112,5 @@ final class Wallet implements Server.Module {
 
     private static int number(String s, int otherwise) {
         return s.matches("[1-9]\\d{0,5}") ? Integer.parseInt(s) : otherwise;
-    }
-
-    private static String hash(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
