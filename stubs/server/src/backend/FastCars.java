@@ -207,11 +207,9 @@ final class FastCars implements Server.Module {
         return Reply.ok("评价成功");
     }
 
-    /** The user's orders, newest first, page by page (page from 1, page_size default 10). */
+    /** The user's orders, newest first, page by page (page_size default 10). */
     private Reply list(Req req) throws Fail {
         Accounts.User u = server.accounts.user(req);
-        int page = Math.max(1, number(req.param("page"), 1));
-        int size = Math.max(1, number(req.param("page_size"), 10));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
@@ -219,16 +217,7 @@ final class FastCars implements Server.Module {
             rows.add(Reply.obj("id", o.id, "status", o.status, "status_txt", STATUS_TXT[o.status],
                     "create_time_txt", o.time("yyyy-MM-dd HH:mm"), "f_name", o.place.get("f_name"), "t_name", o.place.get("t_name")));
         }
-        int from = Math.min((page - 1) * size, rows.size());
-        return Reply.ok("获取成功", new ArrayList<>(rows.subList(from, Math.min(from + size, rows.size()))));
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
+        return Reply.ok("获取成功", req.page(rows, 10));
     }
 
     /**

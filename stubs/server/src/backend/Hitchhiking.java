@@ -128,7 +128,7 @@ final class Hitchhiking implements Server.Module {
         r.put("/api/hitchhiking/pOrders", req -> {
             List<Object> open = new ArrayList<>();
             for (Order o : orders) if (o.trip == null && o.status == 0) open.add(o.json());
-            return Reply.ok("获取成功", page(open, req));
+            return Reply.ok("获取成功", req.page(open, PAGE));
         });
         r.put("/api/hitchhiking/passengerOrderDetail", req -> Reply.ok("获取成功", order(req.param("order_id")).json()));
         r.put("/api/hitchhiking/takeThisOrder", this::take);
@@ -138,7 +138,7 @@ final class Hitchhiking implements Server.Module {
             Accounts.User u = server.accounts.user(req);
             List<Object> mine = new ArrayList<>();
             for (int i = orders.size() - 1; i >= 0; i--) if (orders.get(i).user == u) mine.add(orders.get(i).json());
-            return Reply.ok("获取成功", page(mine, req));
+            return Reply.ok("获取成功", req.page(mine, PAGE));
         });
         r.put("/api/apppay/accountPay", this::pay);
         r.put("/driver/hitchhiking/advance", this::advance);
@@ -224,13 +224,5 @@ final class Hitchhiking implements Server.Module {
 
     private static String sn(String id) {
         return "SF" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + String.format("%04d", Integer.parseInt(id));
-    }
-
-    /** Page page (from 1) of list, page_size (default 20) a page. */
-    private static List<Object> page(List<Object> list, Req req) {
-        int size = req.param("page_size").isEmpty() ? PAGE : Integer.parseInt(req.param("page_size"));
-        int page = req.param("page").isEmpty() ? 1 : Integer.parseInt(req.param("page"));
-        int from = Math.min(Math.max(0, (page - 1) * size), list.size());
-        return new ArrayList<>(list.subList(from, Math.min(from + size, list.size())));
     }
 }

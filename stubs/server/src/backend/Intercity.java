@@ -221,16 +221,12 @@ final class Intercity implements Server.Module {
     /** The user's orders, newest first, a page at a time. */
     private Reply list(Req req) throws Fail {
         Accounts.User u = server.accounts.user(req);
-        int size = req.param("page_size").isEmpty() ? 20 : Integer.parseInt(req.param("page_size"));
-        int skip = (req.param("page").isEmpty() ? 0 : Integer.parseInt(req.param("page")) - 1) * size;
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (o.user != u || o.deleted || skip-- > 0) continue;
-            if (list.size() == size) break;
-            list.add(json(o));
+            if (o.user == u && !o.deleted) list.add(json(o));
         }
-        return Reply.ok("获取成功", list);
+        return Reply.ok("获取成功", req.page(list, 20));
     }
 
     /** A tip for the driver of an order under way or done, paid by WeChat. */

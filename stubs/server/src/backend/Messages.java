@@ -32,9 +32,7 @@ final class Messages implements Server.Module {
     /** Page page (from 1) of the user's messages. */
     private Reply page(Req req) throws Fail {
         List<Map<String, Object>> list = of(server.accounts.user(req));
-        int page = req.param("page").isEmpty() ? 1 : Integer.parseInt(req.param("page"));
-        int from = Math.min(Math.max(0, (page - 1) * PAGE), list.size());
-        return Reply.ok("获取成功", new ArrayList<>(list.subList(from, Math.min(from + PAGE, list.size()))));
+        return Reply.ok("获取成功", req.page(list, PAGE));
     }
 
     private List<Map<String, Object>> of(Accounts.User u) {

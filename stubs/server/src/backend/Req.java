@@ -11,7 +11,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -69,6 +71,14 @@ final class Req {
     /** The JSON body, or null. */
     JsonObject json() {
         return json;
+    }
+
+    /** The page of list that page (from 1) and page_size (default size) ask for. */
+    <T> List<T> page(List<T> list, int size) {
+        if (param("page_size").matches("[1-9]\\d{0,5}")) size = Integer.parseInt(param("page_size"));
+        int page = param("page").matches("[1-9]\\d{0,5}") ? Integer.parseInt(param("page")) : 1;
+        int from = (int) Math.min((long) (page - 1) * size, list.size());
+        return new ArrayList<>(list.subList(from, Math.min(from + size, list.size())));
     }
 
     /** The session token, sent as token or openid. */

@@ -66,8 +66,7 @@ final class Wallet implements Server.Module {
     /** One page (page, page_size; default 1, 20) of the user's ledger, newest first. */
     private Reply balance(Req req) throws Fail {
         List<Map<String, Object>> ledger = server.accounts.user(req).ledger;
-        int size = number(req.param("page_size"), 20), from = (number(req.param("page"), 1) - 1) * size;
-        return Reply.ok("获取成功", ledger.subList(Math.min(from, ledger.size()), Math.min(from + size, ledger.size())));
+        return Reply.ok("获取成功", req.page(ledger, 20));
     }
 
     private Reply recharge(Req req) throws Fail {
@@ -108,9 +107,5 @@ final class Wallet implements Server.Module {
         } catch (NumberFormatException | ArithmeticException ignored) {
         }
         throw new Fail("请填写正确的金额");
-    }
-
-    private static int number(String s, int otherwise) {
-        return s.matches("[1-9]\\d{0,5}") ? Integer.parseInt(s) : otherwise;
     }
 }
