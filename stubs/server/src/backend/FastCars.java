@@ -107,11 +107,7 @@ final class FastCars implements Server.Module {
                 throw new Fail("地址坐标有误");
             }
         }
-        double dLat = Math.toRadians(v[2] - v[0]);
-        double dLng = Math.toRadians(v[3] - v[1]);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(v[0])) * Math.cos(Math.toRadians(v[2])) * Math.pow(Math.sin(dLng / 2), 2);
-        double straight = 2 * 6371000 * Math.asin(Math.sqrt(h));
+        double straight = Reply.metres(v[0], v[1], v[2], v[3]);
         return BigDecimal.valueOf(straight).multiply(fare("road_factor")).setScale(0, RoundingMode.HALF_UP);
     }
 

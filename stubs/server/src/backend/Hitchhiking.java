@@ -36,12 +36,10 @@ final class Hitchhiking implements Server.Module {
         double[] t;
 
         Map<String, Object> json() {
-            double p1 = Math.toRadians(f[0]), p2 = Math.toRadians(t[0]), dl = Math.toRadians(t[1] - f[1]);
-            double a = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
             return Reply.obj("id", id, "name", name, "mobile", mobile, "header_img", avatar, "order_time", time,
                     "from", from, "to", to, "f_lat", String.valueOf(f[0]), "f_lng", String.valueOf(f[1]),
                     "t_lat", String.valueOf(t[0]), "t_lng", String.valueOf(t[1]),
-                    "distance", String.format(Locale.US, "%.1f", 2 * 6371 * Math.asin(Math.sqrt(a))));
+                    "distance", String.format(Locale.US, "%.1f", Reply.metres(f[0], f[1], t[0], t[1]) / 1000));
         }
     }
 

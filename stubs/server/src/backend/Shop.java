@@ -340,11 +340,8 @@ final class Shop implements Server.Module {
     /** Metres from the request's longitude/latitude to the store (0 without them). */
     private static double metres(Req req, JsonObject s) {
         if (req.param("latitude").isEmpty() || req.param("longitude").isEmpty()) return 0;
-        double lat1 = Math.toRadians(Double.parseDouble(req.param("latitude")));
-        double lat2 = Math.toRadians(Double.parseDouble(str(s, "latitude")));
-        double dLng = Math.toRadians(Double.parseDouble(str(s, "longitude")) - Double.parseDouble(req.param("longitude")));
-        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return Reply.metres(Double.parseDouble(req.param("latitude")), Double.parseDouble(req.param("longitude")),
+                Double.parseDouble(str(s, "latitude")), Double.parseDouble(str(s, "longitude")));
     }
 
     private static String distance(Req req, JsonObject s) {
