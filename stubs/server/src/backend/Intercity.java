@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend, which can't be had here (see Server.java).
 package backend;
 
 import com.google.gson.JsonArray;
