@@ -133,8 +133,10 @@ class AccountTest {
 
     @Test
     fun register() {
-        start(LoginActivity::class.java).tap(R.id.vRegister)
-        val register = Robolectric.buildActivity(RegisterActivity::class.java, nextScreen()).setup().get()
+        val login = start(LoginActivity::class.java).also { it.tap(R.id.vRegister) }
+        val request = shadowOf(login).nextStartedActivityForResult
+        assertTrue(request.requestCode >= 0) // started for its result, which a plain start never gets
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, request.intent).setup().get()
         register.type(R.id.etPhone, "13800000004")
         assertEquals("发送成功", toastOf { register.tap(R.id.tvGetCode) })
         register.type(R.id.etCode, smsCode("13800000004", "register"))
@@ -142,7 +144,9 @@ class AccountTest {
         register.tap(R.id.agree)
         assertEquals("注册成功", toastOf { register.tap(R.id.vRegister) })
         assertTrue(register.isFinishing && UserInfo.instance.token.isNotEmpty())
-        assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
+        // the result reaches login, which closes too: the user is back where login was opened from
+        shadowOf(login).receiveResult(request.intent, shadowOf(register).resultCode, null)
+        assertTrue(login.isFinishing)
     }
 
     @Test

@@ -49,7 +49,8 @@ class AddressTest {
     fun manageAddresses() {
         add("张三")
         add("李四")
-        val activity = Robolectric.buildActivity(AddressListActivity::class.java).setup().get()
+        myInfo().tap(R.id.tvAddress)
+        val activity = opened<AddressListActivity>()
         val list = activity.recycler_view
         idleUntil { list.adapter!!.itemCount == 2 }
         assertEquals("默认地址" to "设为默认", list.text(0, R.id.tvDefault) to list.text(1, R.id.tvDefault))

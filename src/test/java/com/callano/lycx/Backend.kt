@@ -1,13 +1,19 @@
 package com.callano.lycx
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Server
 import com.amap.api.location.AMapLocationClient
+import com.callano.lycx.activity.MeActivity
+import com.callano.lycx.activity.MyInfoActivity
 import com.callano.lycx.model.UserInfo
 import com.callano.lycx.util.PreferenceUtils
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -67,4 +73,26 @@ fun RecyclerView.row(i: Int): View {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 1920)
     return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+/** The screen started last, which must be a T, set up. */
+inline fun <reified T : Activity> opened(): T {
+    val intent = nextScreen()
+    assertEquals(T::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+}
+
+/** Taps the Me screen's menu entry name, as a user does. */
+fun MeActivity.tapMenu(name: String) {
+    val menu = findViewById<RecyclerView>(R.id.recyclerView)
+    (0 until menu.adapter!!.itemCount).map { menu.row(it) }.single { it.findViewById<TextView>(R.id.name).text == name }.performClick()
+}
+
+/** The profile, opened as a logged-in user taps the Me screen's header. */
+fun myInfo(): MyInfoActivity = start(MeActivity::class.java).tap(R.id.tvName).let { opened() }
+
+/** The screen that the Me screen's menu entry name opens. */
+inline fun <reified T : Activity> fromMeMenu(name: String): T {
+    Robolectric.buildActivity(MeActivity::class.java).setup().get().tapMenu(name)
+    return opened()
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.callano.lycx.activity.CouponActivity
-import com.callano.lycx.activity.MeActivity
+import com.callano.lycx.activity.ShopActivity
 import com.callano.lycx.activity.TakeCouponActivity
 import com.callano.lycx.activity.VoucherActivity
 import com.callano.lycx.fragment.CouponFragment
@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowToast
 
 /** Lays the list out and returns the view of row i. */
@@ -47,9 +46,7 @@ class CouponTest {
     @Test
     fun takenCouponsShowOnTheUnusedPage() {
         Backend.call("/api/coupon/takeit", "openid" to token, "coupon_id" to "2")
-        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
-        me.findViewById<RecyclerView>(R.id.recyclerView).row(2).performClick()
-        val coupons = Robolectric.buildActivity(CouponActivity::class.java, Shadows.shadowOf(me).nextStartedActivity).setup().get()
+        val coupons = fromMeMenu<CouponActivity>("优惠券")
         val pages = coupons.supportFragmentManager.fragments.filterIsInstance<CouponFragment>()
             .associateBy { it.requireArguments().getString("type") }
         assertEquals(setOf("1", "2", "3"), pages.keys)
@@ -66,7 +63,8 @@ class CouponTest {
 
     @Test
     fun vouchersHaveTwoEmptyPages() {
-        val vouchers = Robolectric.buildActivity(VoucherActivity::class.java).setup().get()
+        start(ShopActivity::class.java).tap(R.id.vVoucher)
+        val vouchers = opened<VoucherActivity>()
         val pages = vouchers.supportFragmentManager.fragments.filterIsInstance<VoucherFragment>()
         assertEquals(2, pages.size)
         pages.forEach { assertEquals(0, (it.requireView() as RecyclerView).adapter!!.itemCount) }

@@ -42,7 +42,7 @@ class FactoryTest {
 
     /** Opens the application screen and waits until the server's answer about an earlier application arrived. */
     private fun open(applied: Boolean = false): ApplyRepairFactoryActivity {
-        val a = Robolectric.buildActivity(ApplyRepairFactoryActivity::class.java).setup().get()
+        val a = fromMeMenu<ApplyRepairFactoryActivity>("申请维修厂")
         if (applied) idleUntil { a.etName.text.isNotEmpty() }
         return a
     }

@@ -55,8 +55,7 @@ class HitchhikingTest {
     private lateinit var center: DriverItineraryCenterActivity
 
     private fun open(): RecyclerView {
-        center = Robolectric.buildActivity(DriverItineraryCenterActivity::class.java,
-            DriverItineraryCenterActivity.newIntent(app, 1)).setup().get()
+        center = fromMeMenu("接单中心")
         val fragment = center.supportFragmentManager.fragments.filterIsInstance<DriverItineraryCenterReserveCarFragment>().single()
         return fragment.requireView().findViewById(R.id.recyclerView)
     }
@@ -198,7 +197,7 @@ class HitchhikingTest {
     fun myTripsPayFee() {
         Billing.topUp(Backend.server, token, "50")
         Backend.call("/api/hitchhiking/takeHisCar", "openid" to token, "order_id" to "25", "num" to "1")
-        val orders = Robolectric.buildActivity(PassengerItineraryOrderActivity::class.java).setup().get()
+        val orders = fromMeMenu<PassengerItineraryOrderActivity>("我的行程")
         val list = orders.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter?.itemCount == 1 }
         val row = list.row(0)

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import backend.Billing
 import com.callano.lycx.activity.AddRiderActivity
 import com.callano.lycx.activity.CallIntercityCarActivity
@@ -164,8 +165,8 @@ class IntercityTest {
         idleUntil { a.isFinishing }
         assertEquals("支付成功", toast())
         assertEquals("350.00", balance())
-        val d = detail(shadowOf(a).nextStartedActivity)   // the last started, over MyOrderActivity(0)
-        assertEquals(0, shadowOf(a).nextStartedActivity.getIntExtra("index", -1))
+        val d = detail(shadowOf(a).nextStartedActivity)   // the last started, over the ride records
+        records(shadowOf(a).nextStartedActivity, rows = 1)
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }.time
         assertEquals(listOf("${TimeFormatUtil.dateFormat2(tomorrow)} 09:00-10:00", "拼车·2人", "张三", "余额支付", "满50减", "-10元", "150"),
             listOf(R.id.tvTime, R.id.tvPeople, R.id.tvOtherPeople, R.id.tvPaymentMethod, R.id.tvCoupon, R.id.tvPriceCoupon, R.id.tvPriceReal).map { d.t(it) })
@@ -314,17 +315,24 @@ class IntercityTest {
         assertEquals(null, d.supportFragmentManager.findFragmentByTag("reward"))
     }
 
+    /** The ride records that intent opens, shown on their 城际专线 page, once that page lists rows orders. */
+    private fun records(intent: Intent, rows: Int): Pair<MyOrderActivity, RecyclerView> {
+        val m = Robolectric.buildActivity(MyOrderActivity::class.java, intent).setup().get()
+        assertEquals(1, m.findViewById<ViewPager>(R.id.mViewPager).currentItem)
+        idleUntil { m.supportFragmentManager.fragments.any { it is MyOrderReserveCarFragment } }
+        val page = m.supportFragmentManager.fragments.filterIsInstance<MyOrderReserveCarFragment>().single()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter!!.itemCount == rows }
+        return m to list
+    }
+
     /** J33: 乘车记录's 城际专线 page lists the orders, newest first; a row opens its detail. */
     @Test
     fun rideRecords() {
         signInWith("500")
         book()
         val newest = book(seats = "3")
-        val m = Robolectric.buildActivity(MyOrderActivity::class.java, MyOrderActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().get()
-        idleUntil { m.supportFragmentManager.fragments.any { it is MyOrderReserveCarFragment } }
-        val page = m.supportFragmentManager.fragments.filterIsInstance<MyOrderReserveCarFragment>().single()
-        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.adapter!!.itemCount == 2 }
+        val (m, list) = records(MyOrderActivity.newIntent(RuntimeEnvironment.getApplication(), 1), rows = 2)
         idle()
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("待接单" to "拼车·3人", row.findViewById<TextView>(R.id.tvStatus).t to row.findViewById<TextView>(R.id.tvPeople).t)

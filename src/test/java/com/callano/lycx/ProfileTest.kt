@@ -14,7 +14,6 @@ import com.callano.lycx.activity.AboutUsActivity
 import com.callano.lycx.activity.MainActivity
 import com.callano.lycx.activity.MeActivity
 import com.callano.lycx.activity.ModifyNicknameActivity
-import com.callano.lycx.activity.MyInfoActivity
 import com.callano.lycx.activity.RealNameActivity
 import com.callano.lycx.activity.RegisterActivity
 import com.callano.lycx.activity.SetupActivity
@@ -69,7 +68,7 @@ class ProfileTest {
     @Test
     fun changeNickname() {
         val token = Backend.signIn("13800000020")
-        val info = start(MyInfoActivity::class.java)
+        val info = myInfo()
         info.tap(R.id.tvNickname)
         val ask = shadowOf(info).nextStartedActivityForResult
         val modify = Robolectric.buildActivity(ModifyNicknameActivity::class.java, ask.intent).setup().get()
@@ -84,7 +83,7 @@ class ProfileTest {
     @Test
     fun changeAvatar() {
         val token = Backend.signIn("13800000021")
-        val info = start(MyInfoActivity::class.java)
+        val info = myInfo()
         // PictureSelector ignores an open within 800 ms of its last (its clock is the test's, which starts over each test)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
         info.tap(R.id.ivAvatar)
@@ -119,7 +118,7 @@ class ProfileTest {
     @Test
     fun logOut() {
         Backend.signIn("13800000023")
-        val info = start(MyInfoActivity::class.java)
+        val info = myInfo()
         info.tap(R.id.vLogout)
         assertTrue(info.isFinishing)
         assertEquals("", UserInfo.instance.token)
@@ -134,7 +133,7 @@ class ProfileTest {
     @Test
     fun realNameWithTwoIdPhotos() {
         Backend.signIn("13800000025")
-        val realName = start(RealNameActivity::class.java)
+        val realName = fromMeMenu<RealNameActivity>("实名认证")
         realName.type(R.id.etName, "张三")
         realName.type(R.id.etCardNum, "330102199001011234")
         assertEquals("请上传身份证正面照", toastOf { realName.tap(R.id.vCommit) })
@@ -169,7 +168,7 @@ class ProfileTest {
     @Test
     fun dailySignIn() {
         Backend.signIn("13800000026")
-        val sign = start(SignActivity::class.java)
+        val sign = fromMeMenu<SignActivity>("每日签到")
         idleUntil { sign.text(R.id.tvYearMonth).isNotEmpty() }
         assertEquals("0", sign.text(R.id.tvSignDays))
         assertEquals("签到成功", toastOf { sign.tap(R.id.vSign) })
@@ -217,7 +216,7 @@ class ProfileTest {
         assertEquals("清理成功", toastOf { setup.tap(R.id.vClearCache) })
         idleUntil { !cached.exists() }
         Backend.signIn("13800000027")
-        start(MyInfoActivity::class.java).tap(R.id.tvAboutUs)
+        myInfo().tap(R.id.tvAboutUs)
         val about = Robolectric.buildActivity(AboutUsActivity::class.java, nextScreen()).setup().get()
         assertEquals("关于我们", about.text(R.id.tvTitle))
     }
@@ -226,10 +225,7 @@ class ProfileTest {
     fun callCustomerService() {
         Backend.signIn("13800000028")
         val me = start(MeActivity::class.java)
-        val menu = me.findViewById<RecyclerView>(R.id.recyclerView)
-        // a frame passes: the menu is laid out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        menu.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        me.tapMenu("联系客服")
         idleUntil { me.supportFragmentManager.findFragmentByTag("call") != null }
         val dialog = (me.supportFragmentManager.findFragmentByTag("call") as TipDialog).requireView()
         assertEquals("确定拨打电话：13000000000吗？", dialog.findViewById<TextView>(R.id.tvMessage).text)

@@ -111,7 +111,9 @@ class ShopTest {
     /** J49: a hot tag finds stores, a typed word finds goods; a result opens its detail. */
     @Test
     fun searchStoresAndGoods() {
-        val meals = open<SearchActivity>(SearchActivity.newIntent(app, "1"))
+        val mall = open<ShopActivity>()
+        mall.click(R.id.vSearchMeals)
+        val meals = opened<SearchActivity>()
         val tags = meals.v<FlexboxLayout>(R.id.flexbox)
         idleUntil { tags.childCount == 5 }
         tags.getChildAt(0).performClick()
@@ -124,7 +126,8 @@ class ShopTest {
         row.performClick()
         assertEquals(StoreDetailActivity::class.java.name to "2", stores.next().let { it.component!!.className to it.getStringExtra("id") })
 
-        val shop = open<SearchActivity>(SearchActivity.newIntent(app, "2"))
+        mall.click(R.id.vSearchGoods)
+        val shop = opened<SearchActivity>()
         assertEquals("请搜索您想要的商品", shop.v<EditText>(R.id.etSearchContent).hint)
         shop.type(R.id.etSearchContent, "龙井")
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { shop.v<EditText>(R.id.etSearchContent).dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
@@ -350,20 +353,24 @@ class ShopTest {
         assertEquals("57.00", a.t(R.id.tvWineDiscountPrice))
     }
 
-    /** J54, J55: the shop-owner page, the mall and travel tabs, business school and the orchard show what their code sets. */
+    /** J54, J55: the mall and travel tabs; the mall opens the shop-owner page, business school and the orchard, which show what their code sets. */
     @Test
     fun staticPages() {
-        assertEquals("店老板", open<ShopBoosActivity>().t(R.id.tvTitle))
-        assertEquals("商学院", open<BusinessSchoolActivity>().t(R.id.tvTitle))
         val main = open<MainActivity>()
         val tabs = main.findViewById<View>(R.id.mainFragment).findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("商城" to "旅游", tabs.row(3).t(R.id.tvName) to tabs.row(4).t(R.id.tvName))
         tabs.row(3).performClick()
-        assertEquals("商城", open<ShopActivity>(main.next()).t(R.id.tvTitle))
+        val mall = open<ShopActivity>(main.next())
+        assertEquals("商城", mall.t(R.id.tvTitle))
+        mall.click(R.id.vShopBoss)
+        assertEquals("店老板", opened<ShopBoosActivity>().t(R.id.tvTitle))
+        mall.click(R.id.vBusinessSchool)
+        assertEquals("商学院", opened<BusinessSchoolActivity>().t(R.id.tvTitle))
         tabs.row(4).performClick()
         assertEquals("旅游", open<TripActivity>(main.next()).t(R.id.tvTitle))
 
-        val orchard = open<OrchardActivity>()
+        mall.click(R.id.vOrchard)
+        val orchard = opened<OrchardActivity>()
         idleUntil { orchard.v<ViewGroup>(R.id.appleContainer).childCount == 4 }
         assertEquals(3 to 3, listOf(R.id.recyclerViewInvite, R.id.recyclerViewRecord).map { orchard.v<RecyclerView>(it).adapter!!.itemCount }.let { it[0] to it[1] })
         orchard.click(R.id.vSteal)

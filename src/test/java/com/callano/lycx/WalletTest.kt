@@ -10,7 +10,6 @@ import backend.Billing
 import com.callano.lycx.activity.AddBankCardActivity
 import com.callano.lycx.activity.BalanceActivity
 import com.callano.lycx.activity.BankCardDetailActivity
-import com.callano.lycx.activity.MeActivity
 import com.callano.lycx.activity.MyBankCardActivity
 import com.callano.lycx.activity.RechargeActivity
 import com.callano.lycx.activity.WithdrawActivity
@@ -53,9 +52,7 @@ class WalletTest {
     @Test
     fun balanceAndItsHistoryByPages() {
         repeat(21) { Billing.topUp(Backend.server, token, "5") }
-        val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
-        me.findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick()
-        val activity = Robolectric.buildActivity(BalanceActivity::class.java, shadowOf(me).nextStartedActivity).setup().get()
+        val activity = fromMeMenu<BalanceActivity>("余额")
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter!!.itemCount == 20 }
         idleUntil { activity.findViewById<TextView>(R.id.tvBalance).text == "¥ 105.00" }
@@ -83,7 +80,8 @@ class WalletTest {
         Billing.topUp(Backend.server, token, "100")
         addCard()
         UserInfo.instance.money = "100.00"
-        val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java).setup().get()
+        fromMeMenu<BalanceActivity>("余额").click(R.id.vWithdraw)
+        val withdraw = opened<WithdrawActivity>()
         withdraw.click(R.id.vWithdraw)
         assertEquals("请填写提现金额", ShadowToast.getTextOfLatestToast())
         assertEquals("￥ 100.00", withdraw.findViewById<TextView>(R.id.tvWithdraw).text.toString())
@@ -129,7 +127,7 @@ class WalletTest {
     @Test
     fun tappedCardOpensItsDetailAndUnbinds() {
         addCard()
-        val cards = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
+        val cards = fromMeMenu<MyBankCardActivity>("我的银行卡")
         val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter!!.itemCount == 1 }
         assertEquals("工商银行(1234)", list.row(0).text(R.id.tvCardName))
@@ -146,7 +144,7 @@ class WalletTest {
 
     @Test
     fun addCardAfterAnSmsCode() {
-        val cards = Robolectric.buildActivity(MyBankCardActivity::class.java).setup().get()
+        val cards = fromMeMenu<MyBankCardActivity>("我的银行卡")
         cards.click(R.id.vAdd)
         val add = Robolectric.buildActivity(AddBankCardActivity::class.java, shadowOf(cards).nextStartedActivity).setup().get()
         add.type(R.id.etPhone, "1380000")

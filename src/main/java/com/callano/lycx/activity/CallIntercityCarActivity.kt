@@ -460,7 +460,7 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
                     // hands the new number back to the caller through the result instead.
                     val orderSn = json.optString("picked_sn")
                     if (this@CallIntercityCarActivity.orderSn.isEmpty()) {
-                        startActivity(MyOrderActivity.newIntent(this@CallIntercityCarActivity, 0))
+                        startActivity(MyOrderActivity.newIntent(this@CallIntercityCarActivity, 1))
                         startActivity(
                             IntercityDetailActivity.newIntent(
                                 this@CallIntercityCarActivity,

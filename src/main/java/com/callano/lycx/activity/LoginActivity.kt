@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher {
 
             }
             vRegister -> {
-                startActivity<RegisterActivity>()
+                startActivityForResult(Intent(this, RegisterActivity::class.java), 1)
             }
         }
     }
@@ -210,7 +210,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 // 10001 opens registration with the WeChat accessToken and openid; after a
                 // password login both are empty strings.
                 if (code == 10001) {
-                    startActivity(RegisterActivity.newIntent(this@LoginActivity, accessToken, openid))
+                    startActivityForResult(RegisterActivity.newIntent(this@LoginActivity, accessToken, openid), 1)
                 } else {
                     toast(msg)
                 }

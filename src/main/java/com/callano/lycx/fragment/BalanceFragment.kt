@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.callano.lycx.R
 import com.callano.lycx.activity.RechargeActivity
+import com.callano.lycx.activity.WithdrawActivity
 import com.callano.lycx.adapter.BalanceAdapter
 import com.callano.lycx.base.BaseFragment
 import com.callano.lycx.bean.BalanceBean
@@ -28,6 +29,7 @@ class BalanceFragment : BaseFragment(), OnCustomRefreshListener,View.OnClickList
     // Loading is stopped at once here; the first fetch is left to onResume.
     override fun init() {
         vRecharge.setOnClickListener(this)
+        vWithdraw.setOnClickListener(this)
         refreshHelper = RefreshHelper(refreshLayout, this)
         adapter = BalanceAdapter()
         // Nested scrolling off so the list scrolls with its parent layout.
@@ -47,6 +49,9 @@ class BalanceFragment : BaseFragment(), OnCustomRefreshListener,View.OnClickList
         when (v) {
             vRecharge ->{
                 startActivity(RechargeActivity.newIntent(mContext))
+            }
+            vWithdraw ->{
+                startActivity(WithdrawActivity.newIntent(mContext))
             }
             else ->{}
         }

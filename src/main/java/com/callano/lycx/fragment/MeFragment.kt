@@ -6,12 +6,19 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.callano.lycx.R
+import com.callano.lycx.activity.ApplyRepairFactoryActivity
 import com.callano.lycx.activity.BalanceActivity
 import com.callano.lycx.activity.CouponActivity
+import com.callano.lycx.activity.DriverItineraryCenterActivity
 import com.callano.lycx.activity.LoginActivity
 import com.callano.lycx.activity.MessageActivity
+import com.callano.lycx.activity.MyBankCardActivity
+import com.callano.lycx.activity.MyInfoActivity
 import com.callano.lycx.activity.MyOrderActivity
+import com.callano.lycx.activity.PassengerItineraryOrderActivity
+import com.callano.lycx.activity.RealNameActivity
 import com.callano.lycx.activity.SetupActivity
+import com.callano.lycx.activity.SignActivity
 import com.callano.lycx.adapter.MeNavAdapter
 import com.callano.lycx.base.BaseFragment
 import com.callano.lycx.bean.NavBean
@@ -58,6 +65,12 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
         navList.add(NavBean("乘车记录", "record", R.mipmap.me_record))
         navList.add(NavBean("优惠券", "coupon", R.mipmap.me_coupon))
         navList.add(NavBean("消息", "message", R.mipmap.me_message))
+        navList.add(NavBean("实名认证", "realName", R.mipmap.me_real_name))
+        navList.add(NavBean("每日签到", "sign", R.mipmap.me_sign))
+        navList.add(NavBean("我的银行卡", "bankCard", R.mipmap.me_bank_card))
+        navList.add(NavBean("我的行程", "itinerary", R.mipmap.me_itinerary))
+        navList.add(NavBean("接单中心", "driverCenter", R.mipmap.me_driver_center))
+        navList.add(NavBean("申请维修厂", "repairFactory", R.mipmap.me_repair_factory))
         navList.add(NavBean("联系客服", "service", R.mipmap.me_service))
         navList.add(NavBean("设置", "setting", R.mipmap.me_setting))
         adapter = MeNavAdapter()
@@ -92,6 +105,30 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
             "message" -> {
                 startActivity(MessageActivity.newIntent(requireContext()))
             }
+            //实名认证
+            "realName" -> {
+                startActivity(RealNameActivity.newIntent(requireContext()))
+            }
+            //每日签到
+            "sign" -> {
+                startActivity(SignActivity.newIntent(requireContext()))
+            }
+            //我的银行卡
+            "bankCard" -> {
+                startActivity(MyBankCardActivity.newIntent(requireContext()))
+            }
+            //我的行程
+            "itinerary" -> {
+                startActivity(PassengerItineraryOrderActivity.newIntent(requireContext()))
+            }
+            //接单中心
+            "driverCenter" -> {
+                startActivity(DriverItineraryCenterActivity.newIntent(requireContext()))
+            }
+            //申请维修厂
+            "repairFactory" -> {
+                startActivity(ApplyRepairFactoryActivity.newIntent(requireContext()))
+            }
             //联系客服
             "service" -> {
                 val dialog = TipDialog.getInstance("确定拨打电话：13000000000吗？")
@@ -120,6 +157,8 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
                     // The result is not read here; onResume refreshes the header after login
                     // instead.
                     startActivityForResult(LoginActivity.newIntent(requireContext()), 1)
+                } else {
+                    startActivity(MyInfoActivity.newIntent(requireContext()))
                 }
             }
         }
