@@ -122,7 +122,7 @@ class AccountTest {
             targetClassName = WXEntryActivity::class.java.name
             bundle = Bundle().also { resp.toBundle(it); it.putString("wx_token_key", "com.tencent.mm.openapi.token") }
         })
-        val answer = Robolectric.buildActivity(WXEntryActivity::class.java, nextScreen()).setup().get()
+        val answer = opened<WXEntryActivity>()
         assertTrue(answer.isFinishing)
         // LoginActivity logs in with that openid; no account is bound to it (10001): registration opens
         idleUntil { shadowOf(login).peekNextStartedActivity() != null }
@@ -175,7 +175,7 @@ class AccountTest {
         Backend.signIn("13800000007", "oldpass")
         UserInfo.instance.token = ""
         passwordLogin().tap(R.id.vForgetPwd)
-        val forget = Robolectric.buildActivity(ForgetPasswordActivity::class.java, nextScreen()).setup().get()
+        val forget = opened<ForgetPasswordActivity>()
         forget.type(R.id.etPhone, "13800000007")
         assertEquals("发送成功", toastOf { forget.tap(R.id.tvGetCode) })
         forget.type(R.id.etCode, smsCode("13800000007", "resetpwd"))
@@ -207,7 +207,7 @@ class AccountTest {
     fun changePassword() {
         val token = Backend.signIn("13800000010", "oldpass")
         start(SetupActivity::class.java).tap(R.id.vModifyPwd)
-        val change = Robolectric.buildActivity(ModifyPwdActivity::class.java, nextScreen()).setup().get()
+        val change = opened<ModifyPwdActivity>()
         change.type(R.id.etPwd, "oldpass")
         change.type(R.id.etPwd1, "newpass")
         change.type(R.id.etPwd2, "newpass")

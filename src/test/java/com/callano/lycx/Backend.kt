@@ -93,6 +93,6 @@ fun myInfo(): MyInfoActivity = start(MeActivity::class.java).tap(R.id.tvName).le
 
 /** The screen that the Me screen's menu entry name opens. */
 inline fun <reified T : Activity> fromMeMenu(name: String): T {
-    Robolectric.buildActivity(MeActivity::class.java).setup().get().tapMenu(name)
+    start(MeActivity::class.java).tapMenu(name)
     return opened()
 }

@@ -152,7 +152,7 @@ class ProfileTest {
         val setup = start(SetupActivity::class.java)
         for ((link, path) in listOf(R.id.vUserProtocol to "/api/member/memberAgreement", R.id.vPrivateProtocol to "/api/member/privacyPolicy")) {
             setup.tap(link)
-            val web = Robolectric.buildActivity(WebActivity::class.java, nextScreen()).setup().get()
+            val web = opened<WebActivity>()
             val page = shadowOf(web.findViewById<WebView>(R.id.webView))
             idleUntil { page.lastLoadData != null }
             assertEquals(Backend.call(path).getJSONObject("data").getString("content"), page.lastLoadData.data)
@@ -189,7 +189,7 @@ class ProfileTest {
         System.setProperty("lycx.server.downloads", folder.path)
         try {
             start(SetupActivity::class.java).tap(R.id.vCheckVersion)
-            val version = Robolectric.buildActivity(VersionActivity::class.java, nextScreen()).setup().get()
+            val version = opened<VersionActivity>()
             assertEquals("1.1.8", version.text(R.id.tvVersion))
             version.tap(R.id.vCheckVersion)
             idleUntil { ShadowDialog.getLatestDialog() != null }
@@ -217,7 +217,7 @@ class ProfileTest {
         idleUntil { !cached.exists() }
         Backend.signIn("13800000027")
         myInfo().tap(R.id.tvAboutUs)
-        val about = Robolectric.buildActivity(AboutUsActivity::class.java, nextScreen()).setup().get()
+        val about = opened<AboutUsActivity>()
         assertEquals("关于我们", about.text(R.id.tvTitle))
     }
 

@@ -132,9 +132,7 @@ class WalletTest {
         idleUntil { list.adapter!!.itemCount == 1 }
         assertEquals("工商银行(1234)", list.row(0).text(R.id.tvCardName))
         list.row(0).performClick()
-        val open = shadowOf(cards).nextStartedActivity
-        assertEquals(BankCardDetailActivity::class.java.name, open.component!!.className)
-        val detail = Robolectric.buildActivity(BankCardDetailActivity::class.java, open).setup().get()
+        val detail = opened<BankCardDetailActivity>()
         detail.click(R.id.vUnbind)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         (detail.supportFragmentManager.findFragmentByTag("unbind") as TipDialog).requireView().findViewById<View>(R.id.vOk).performClick()
@@ -146,7 +144,7 @@ class WalletTest {
     fun addCardAfterAnSmsCode() {
         val cards = fromMeMenu<MyBankCardActivity>("我的银行卡")
         cards.click(R.id.vAdd)
-        val add = Robolectric.buildActivity(AddBankCardActivity::class.java, shadowOf(cards).nextStartedActivity).setup().get()
+        val add = opened<AddBankCardActivity>()
         add.type(R.id.etPhone, "1380000")
         add.click(R.id.vGetCode)
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
