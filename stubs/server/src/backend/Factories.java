@@ -34,7 +34,7 @@ final class Factories implements Server.Module {
                             "address", a.get("address"), "mobile", a.get("mobile")));
                 }
             }
-            return Reply.ok("获取成功", list);
+            return Reply.ok("获取成功", req.page(list, 20));
         });
         r.put("/api/factory/applyInfo", req -> Reply.ok("获取成功", applications.get(server.accounts.user(req).mobile)));
         r.put("/api/factory/apply", this::apply);

@@ -134,6 +134,12 @@ class FactoryTest {
         a.vCommit.performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "请上传门店照片" }
         assertFalse(a.isFinishing)
+        // the agreement link shows the agreement article
+        a.protocol.performClick()
+        val article = Backend.call("/api/index/article", "cid" to "c7").getJSONObject("data")
+        val page = opened<WebActivity>()
+        assertEquals(article.getString("name"), page.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        assertEquals(article.getString("content"), shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadData.data)
     }
 
     @Test
@@ -148,6 +154,9 @@ class FactoryTest {
         list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("城东汽车维修厂", row.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
+        // page 2, as a load-more asks for it, is past the two factories
+        (main.supportFragmentManager.findFragmentByTag("fix") as FixFactoryFragment).onRefreshData("2")
+        idleUntil { list.adapter!!.itemCount == 0 }
         assertFalse(main.supportFragmentManager.findFragmentByTag("0")!!.isVisible)
     }
 

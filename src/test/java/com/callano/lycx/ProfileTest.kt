@@ -184,8 +184,8 @@ class ProfileTest {
     fun versionCheckDownloadsAndInstalls() {
         // the release the server offers: a file in its downloads folder (none is kept in the project)
         val folder = Files.createTempDirectory("releases").toFile()
-        val release = "release 1.2.0".toByteArray()
-        File(folder, "lycx-1.2.0.apk").writeBytes(release)
+        val release = "release 1.1.10".toByteArray()
+        File(folder, "lycx-1.1.10.apk").writeBytes(release)
         System.setProperty("lycx.server.downloads", folder.path)
         try {
             start(SetupActivity::class.java).tap(R.id.vCheckVersion)
@@ -200,8 +200,8 @@ class ProfileTest {
             val install = nextScreen()
             assertEquals(Intent.ACTION_VIEW, install.action)
             assertEquals("application/vnd.android.package-archive", install.type)
-            assertEquals("content://com.callano.lycx.fileprovider/apk/lycx-1.2.0.apk", install.dataString)
-            assertArrayEquals(release, File(version.cacheDir, "lycx-1.2.0.apk").readBytes())
+            assertEquals("content://com.callano.lycx.fileprovider/apk/lycx-1.1.10.apk", install.dataString)
+            assertArrayEquals(release, File(version.cacheDir, "lycx-1.1.10.apk").readBytes())
         } finally {
             System.clearProperty("lycx.server.downloads")
         }

@@ -50,6 +50,8 @@ class AddBankCardActivity : BaseActivity() {
             toast("请输入正确的手机号")
             return
         }
+        // Blocks a second request while this one is out; a failure unblocks it.
+        findViewById<TextView>(R.id.vGetCode).isClickable = false
         HttpHelper.authCode(
             phone,
             "bankcart",
@@ -57,6 +59,7 @@ class AddBankCardActivity : BaseActivity() {
                 override fun onFail(code: Int, msg: String) {
                     LogUtil.e(msg)
                     toast(msg)
+                    findViewById<TextView>(R.id.vGetCode).isClickable = true
                 }
 
                 override fun onResponse(json: JSONObject, msg: String) {

@@ -95,9 +95,9 @@ class AddressDetailActivity : BaseActivity() {
         HttpHelper.addressDetail(
             id,
             object : MyCallback<AddressDetailBean>() {
-                // A failed load is ignored, and the form stays as it was.
+                // A failed load is shown, and the form stays as it was.
                 override fun onFail(msg: String) {
-
+                    toast(msg)
                 }
 
                 override fun onResponse(bean: AddressDetailBean) {

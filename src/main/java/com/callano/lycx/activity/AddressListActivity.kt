@@ -51,7 +51,7 @@ class AddressListActivity : BaseActivity() {
         mAdapter = AddressListAdapter(mAddressDataList)
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = mAdapter
-        recycler_view.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
+        recycler_view.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         mAdapter.setOnItemClickListener { _, _, i ->
             if (isChoose) {

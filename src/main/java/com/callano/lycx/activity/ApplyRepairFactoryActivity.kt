@@ -74,6 +74,7 @@ class ApplyRepairFactoryActivity : BaseActivity(), View.OnClickListener {
             }
 
             layoutProtocol -> checkBox.isChecked = !checkBox.isChecked
+            protocol -> startActivity(WebActivity.newIntent(this, name, "", content))
         }
     }
 

@@ -77,16 +77,18 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
+        tvGetCode.isClickable = false
         HttpHelper.authCode(phone, "resetpwd", object : StringCallback() {
             override fun onFail(code: Int, msg: String) {
                 LogUtil.e(msg)
                 toast(this@ForgetPasswordActivity, msg)
+                tvGetCode.isClickable = true
             }
 
             override fun onResponse(json: JSONObject, msg: String) {
                 toast(this@ForgetPasswordActivity, msg)
-                // Disabled before the countdown starts so taps during the wait send no new
-                // request. Failure leaves the button clickable.
+                // Disabled while the request is out and through the countdown, so taps during the
+                // wait send no new request. Failure makes the button clickable again.
                 tvGetCode.isClickable = false
                 tvGetCode.setBackgroundResource(R.drawable.bg_gray_13dp)
                 countdown()

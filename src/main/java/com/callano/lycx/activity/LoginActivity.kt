@@ -287,16 +287,18 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     private fun getCode() {
         val mobile = etPhone.text.toString()
         if (mobile.isNotEmpty() && mobile.length == 11) {
+            tvGetCode.isClickable = false
             HttpHelper.authCode(mobile, "login", object : StringCallback() {
                 override fun onFail(code: Int, msg: String) {
                     LogUtil.e(msg)
                     toast(msg)
+                    tvGetCode.isClickable = true
                 }
 
                 override fun onResponse(json: JSONObject, msg: String) {
                     toast(msg)
-                    // The button is locked only after the server accepts the request, so a failed
-                    // request can be retried at once.
+                    // The button is locked while the request is out, so a second tap sends none; a
+                    // failed request unlocks it so it can be retried at once.
                     tvGetCode.isClickable = false
                     tvGetCode.setBackgroundResource(R.drawable.bg_gray_13dp)
                     tvGetCode.text = String.format("%ss", time)

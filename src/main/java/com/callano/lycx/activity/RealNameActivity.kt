@@ -62,6 +62,8 @@ class RealNameActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun upload(file: File) {
+        // The side picked for this file, kept in case the other side is tapped before the answer.
+        val side = selectCardType
         HttpHelper.uploadImage(file, object : StringCallback() {
             override fun onFail(code: Int, msg: String) {
                 toast(this@RealNameActivity, msg)
@@ -69,7 +71,7 @@ class RealNameActivity : BaseActivity(), View.OnClickListener {
 
             override fun onResponse(json: JSONObject, msg: String) {
                 val url = json.optString("url")
-                if (selectCardType == "positive") {
+                if (side == "positive") {
                     positiveUrl = url
                     // The preview changes only after the upload succeeds, so the view shows the
                     // image whose URL will be submitted.

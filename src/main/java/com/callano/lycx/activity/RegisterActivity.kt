@@ -85,17 +85,19 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             toast(this, "请输入正确的手机号")
             return
         }
+        tvGetCode.isClickable = false
         HttpHelper.authCode(tel, "register", object : StringCallback() {
             override fun onFail(code: Int, msg: String) {
                 LogUtil.e(msg)
                 toast(this@RegisterActivity, msg)
+                tvGetCode.isClickable = true
             }
 
             override fun onResponse(json: JSONObject, msg: String) {
                 toast(this@RegisterActivity, msg)
 
-                // The button is disabled only after the server confirms the send, so a failed
-                // request can be retried at once.
+                // The button is disabled while the request is out, so a second tap sends none; a
+                // failed request enables it again so it can be retried at once.
                 tvGetCode.isClickable = false
                 tvGetCode.setBackgroundResource(R.drawable.bg_gray_13dp)
                 countdown()

@@ -50,12 +50,12 @@ class VersionActivity : BaseActivity() {
                 // toast or dialog.
                 val data = json.getJSONObject("newversion")
                 val dataBean = Gson().fromJson<NewVersionBean>(data.toString(), NewVersionBean::class.java)
-                // Drop the first dot so the version can be compared as a number
-                val newVersion = dataBean.newversion.replaceFirst(".", "")
-                // "1.1.8" becomes "11.8", i.e. 11.8; a server "1.2.0" becomes "12.0", 12.0 > 11.8,
-                // so the dialog shows. toFloat throws on non-numeric text.
-                val currentVersion = "1.1.8".replaceFirst(".", "")
-                if (newVersion.toFloat() > currentVersion.toFloat()){
+                // The versions are compared part by part as numbers, so "1.1.10" is newer than
+                // "1.1.8". toInt throws on non-numeric text.
+                val newVersion = dataBean.newversion.split(".").map { it.toInt() }
+                val currentVersion = "1.1.8".split(".").map { it.toInt() }
+                val diff = newVersion.zip(currentVersion).map { it.first - it.second }.firstOrNull { it != 0 }
+                if ((diff ?: newVersion.size - currentVersion.size) > 0){
                     VersionUtils.showUpdateDialog(this@VersionActivity, dataBean.newversion, dataBean.content, dataBean.downloadurl)
                 }else {
                     toast(this@VersionActivity, "已经是最新的版本")

@@ -287,17 +287,16 @@ class WebActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only RESULT_OK answers a callback with a picked file; any other result goes to the else
-        // branch below.
+        // Only RESULT_OK answers a callback with a picked file (none when no intent came back);
+        // any other result goes to the else branch below.
         if(resultCode== Activity.RESULT_OK){
-            data?:return
             if(requestCode==FILE_CHOOSER_RESULT_CODE){
                 val cn= mUploadMessage?:return
-                cn.onReceiveValue(data.data)
+                cn.onReceiveValue(data?.data)
                 mUploadMessage=null;
             }else if(requestCode== FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5){
                 val cb= mUploadMessageForAndroid5?:return
-                val uri=data.data
+                val uri=data?.data
                 if(uri!=null){
                     cb.onReceiveValue(arrayOf(uri));
                 }else{

@@ -15,11 +15,13 @@ class NavAdapter : BaseAdapter<NavBean>() {
 
         override fun bindData(entity: NavBean) {
             itemView.findViewById<TextView>(R.id.tvNav).text = entity.name
-            // icon is treated as a drawable resource id. Values of 0 or less skip the call, so no
-            // top drawable is set here.
+            // icon is treated as a drawable resource id. Values of 0 or less clear the top
+            // drawable a recycled row may still show.
             if (entity.icon > 0) {
                 itemView.findViewById<TextView>(R.id.tvNav).setCompoundDrawablesWithIntrinsicBounds(0, entity.icon, 0, 0)
 
+            } else {
+                itemView.findViewById<TextView>(R.id.tvNav).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
 
         }

@@ -53,7 +53,8 @@ class FixFactoryFragment : BaseFragment(), OnCustomRefreshListener, View.OnClick
 
     private fun getData() {
         val map = mutableMapOf<String, String>()
-        HttpHelper.getFixFactory(object : MyCallback<FixFactoryBean>() {
+        map["page"] = mPage.toString()
+        HttpHelper.getFixFactory(map, object : MyCallback<FixFactoryBean>() {
             override fun onFail(msg: String) {
                 refreshHelper.finishLoading()
                 // The toast is skipped when the fragment is detached and context is null.

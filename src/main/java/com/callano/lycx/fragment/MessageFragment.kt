@@ -64,9 +64,9 @@ class MessageFragment : BaseFragment(), OnCustomRefreshListener, View.OnClickLis
             }
 
             override fun onResponse(bean: MessageBean) {
-                // The empty view shows only when this response has no items.
-                vEmpty.setVisibility(bean.data.isEmpty())
                 refreshHelper.setData(adapter, bean.data)
+                // The empty view shows only when the list holds no items with this page.
+                vEmpty.setVisibility(adapter.dataList.isEmpty())
             }
         })
     }

@@ -149,8 +149,8 @@ object HttpHelper {
      * 获取维修工厂
      */
     @JvmStatic
-    fun <T> getFixFactory(callback: Callback.CommonCallback<T>) {
-        http("$BASE_URL/api/factory/getList").post(callback);
+    fun <T> getFixFactory(map: Map<String, String>, callback: Callback.CommonCallback<T>) {
+        http("$BASE_URL/api/factory/getList").addParams(map).post(callback);
     }
 
     //获取广告图片

@@ -214,8 +214,8 @@ object Utils {
     fun getTimeText(string: String, type: String = "yyyy-MM-dd HH:mm"): String {
         var time = string
         // A 10-digit seconds value such as "1700000000" becomes the 13-digit milliseconds value
-        // "1700000000000"; longer strings are left as they are.
-        if (time.length < 13) {
+        // "1700000000000"; shorter and longer strings are left as they are.
+        if (time.length in 10..12) {
             time += "000"
             time = time.substring(0, 13)
         }
