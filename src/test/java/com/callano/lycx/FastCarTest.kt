@@ -16,6 +16,7 @@ import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
+import com.amap.api.services.geocoder.GeocodeSearch
 import backend.Billing
 import com.callano.lycx.activity.CallFastCarActivity
 import com.callano.lycx.activity.ComplaintActivity
@@ -146,6 +147,22 @@ class FastCarTest {
         assertEquals("杭州来福士广场", result.getStringExtra("name"))
         assertEquals("杭州市上城区新业路228号", result.getStringExtra("address"))
         assertEquals("30.2489", result.getStringExtra("lat"))
+    }
+
+    @Test
+    fun failedReverseGeocodingLeavesThePickedPlaces() {
+        val picker = open(MapAddressActivity::class.java).get()
+        val list = picker.list(R.id.recyclerView)
+        idleUntil { list.adapter!!.itemCount > 0 }
+        // As the SDK answers when offline: no result, an error code.
+        (picker as GeocodeSearch.OnGeocodeSearchListener).onRegeocodeSearched(null, 1804)
+        assertEquals(listOf("杭州东站"), titles(list))
+
+        val main = open(MainActivity::class.java).get()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("0")?.view != null }
+        val home = main.supportFragmentManager.findFragmentByTag("0") as FastCarFragment
+        (home as GeocodeSearch.OnGeocodeSearchListener).onRegeocodeSearched(null, 1804)
+        assertEquals("杭州东站", home.requireView().findViewById<TextView>(R.id.tvStartAddress).text.toString())
     }
 
     @Test
@@ -301,6 +318,26 @@ class FastCarTest {
         assertEquals("很准时", detail.text(R.id.tvEvaluate))
         assertEquals(listOf("车内整洁"), (detail.list(R.id.recyclerViewEvaluate).adapter as BaseAdapter<*>).dataList)
         assertEquals(View.VISIBLE to View.GONE, detail.seen(R.id.vDel) to detail.seen(R.id.vEvaluate))
+    }
+
+    @Test
+    fun rateRideBeforeItsLabelsLoad() {
+        val id = paidOrder(Backend.signIn())
+        val rate = synchronized(Backend.server) {
+            open(EvaluateActivity::class.java, EvaluateActivity.newIntent(RuntimeEnvironment.getApplication(), "1", id)).get().apply {
+                findViewById<RatingBar>(R.id.ratting).rating = 5f
+                click(R.id.vCommit)
+            }
+        }
+        idleUntil { rate.isFinishing }
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leftOrderDetailHearsNoMorePayResults() {
+        val screen = open(FastOrderDetailActivity::class.java, FastOrderDetailActivity.newIntent(RuntimeEnvironment.getApplication(), order(Backend.signIn(), 4)))
+        screen.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()))
     }
 
     @Test

@@ -135,10 +135,10 @@ class CallFastCarActivity : BaseActivity(), View.OnClickListener {
                 val region = projection.visibleRegion
                 val center = change.target
                 centerPoint = LatLonPoint(center.latitude, center.longitude)
-                leftTop = LatLonPoint(region.nearLeft.latitude, region.nearLeft.longitude)
-                leftBottom = LatLonPoint(region.farLeft.latitude, region.farLeft.longitude)
-                rightTop = LatLonPoint(region.nearRight.latitude, region.nearRight.longitude)
-                rightBottom = LatLonPoint(region.farRight.latitude, region.farRight.longitude)
+                leftTop = LatLonPoint(region.farLeft.latitude, region.farLeft.longitude)
+                leftBottom = LatLonPoint(region.nearLeft.latitude, region.nearLeft.longitude)
+                rightTop = LatLonPoint(region.farRight.latitude, region.farRight.longitude)
+                rightBottom = LatLonPoint(region.nearRight.latitude, region.nearRight.longitude)
             }
 
             override fun onCameraChange(p0: CameraPosition?) {
@@ -152,7 +152,9 @@ class CallFastCarActivity : BaseActivity(), View.OnClickListener {
         addEndMarker()
         val routeSearch = RouteSearch(this)
         routeSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
-            override fun onDriveRouteSearched(result: DriveRouteResult, errorCode: Int) {
+            override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
+                // A failed search (offline, say) or one with no path draws nothing.
+                if (errorCode != 1000 || result == null || result.paths.isNullOrEmpty()) return
                 // Draw the steps of the first driving path as one polyline
                 val drivePath = result.paths
                 val drivePolyline = PolylineOptions()

@@ -98,7 +98,8 @@ class EvaluateActivity : BaseActivity() {
             "/api/order/writeReview"
         }
         val labels = mutableListOf<String>()
-        adapter.dataList.forEach {
+        // The labels may not have loaded (the request failed or is still pending); then none is sent.
+        if (::adapter.isInitialized) adapter.dataList.forEach {
             if (it.isSelected) {
                 labels.add(it.title)
             }

@@ -137,16 +137,18 @@ class FastCarDetailActivity : BaseActivity(), View.OnClickListener {
                 val region = projection.visibleRegion
                 val latLng = position.target
                 centerPoint = LatLonPoint(latLng.latitude, latLng.longitude)
-                leftTop = LatLonPoint(region.nearLeft.latitude, region.nearLeft.longitude)
-                leftBottom = LatLonPoint(region.farLeft.latitude, region.farLeft.longitude)
-                rightTop = LatLonPoint(region.nearRight.latitude, region.nearRight.longitude)
-                rightBottom = LatLonPoint(region.farRight.latitude, region.farRight.longitude)
+                leftTop = LatLonPoint(region.farLeft.latitude, region.farLeft.longitude)
+                leftBottom = LatLonPoint(region.nearLeft.latitude, region.nearLeft.longitude)
+                rightTop = LatLonPoint(region.farRight.latitude, region.farRight.longitude)
+                rightBottom = LatLonPoint(region.nearRight.latitude, region.nearRight.longitude)
             }
         })
 
         routeSearch = RouteSearch(this)
         routeSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
-            override fun onDriveRouteSearched(result: DriveRouteResult, errorCode: Int) {
+            override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
+                // A failed search (offline, say) or one with no path draws nothing.
+                if (errorCode != 1000 || result == null || result.paths.isNullOrEmpty()) return
                 // Joins the polylines of every step of the first path into one line. The colour
                 // has alpha 0xCC, which is 204/255, about 80% opaque.
                 aMap.addPolyline(PolylineOptions().apply {

@@ -124,6 +124,12 @@ class FastOrderDetailActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // This pairs with the registration done in onResume.
+        EventBus.getDefault().unregister(this)
+    }
+
     /**
      * Sticky, so a pay result posted while this activity was not registered is still delivered
      * once onResume registers it.

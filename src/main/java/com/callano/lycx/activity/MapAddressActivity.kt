@@ -124,14 +124,14 @@ class MapAddressActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener
                 centerPoint = LatLonPoint(cameraPosition.target.latitude,
                     cameraPosition.target.longitude)
 
-                leftTop=LatLonPoint(visibleRegion.nearLeft.latitude,
-                    visibleRegion.nearLeft.longitude)
-                leftBottom=LatLonPoint(visibleRegion.farLeft.latitude,
+                leftTop=LatLonPoint(visibleRegion.farLeft.latitude,
                     visibleRegion.farLeft.longitude)
-                rightTop=LatLonPoint(visibleRegion.nearRight.latitude,
-                    visibleRegion.nearRight.longitude)
-                rightBottom=LatLonPoint(visibleRegion.farRight.latitude,
+                leftBottom=LatLonPoint(visibleRegion.nearLeft.latitude,
+                    visibleRegion.nearLeft.longitude)
+                rightTop=LatLonPoint(visibleRegion.farRight.latitude,
                     visibleRegion.farRight.longitude)
+                rightBottom=LatLonPoint(visibleRegion.nearRight.latitude,
+                    visibleRegion.nearRight.longitude)
 
 
                 getAddress()
@@ -220,7 +220,9 @@ class MapAddressActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener
     /**
      * city and adName are kept here so they can be returned with whichever POI the user taps.
      */
-    override fun onRegeocodeSearched(result: RegeocodeResult, rCode: Int) {
+    override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
+        // A failed lookup (offline, say) leaves the list as it is.
+        if (rCode != 1000 || result?.regeocodeAddress == null) return
         city = result.regeocodeAddress.city
         adName = result.regeocodeAddress.district
         // The keyword and type are both empty, so any POI in this city code counts. The bound

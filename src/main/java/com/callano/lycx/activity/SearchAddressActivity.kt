@@ -148,6 +148,8 @@ class SearchAddressActivity : BaseActivity(), TextWatcher, OnItemClickListener,
     }
 
     override fun onPoiSearched(result: PoiResult?, rcode: Int) {
+        // An answer that arrives after the field was cleared would hide the history shown then.
+        if (et_near_power_address.text.isEmpty()) return
         // 1000 is taken as success. Any other code, a null result or null pois empties the list.
         if (rcode == 1000) { // 解析result获取POI信息
             if(result != null && result.pois != null){

@@ -376,7 +376,9 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
         }
     }
 
-    override fun onRegeocodeSearched(result: RegeocodeResult, rCode: Int) {
+    override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
+        // A failed lookup (offline, say) leaves the start as it is.
+        if (rCode != 1000 || result?.regeocodeAddress == null) return
         val address = result.regeocodeAddress
         val cityCode = address.cityCode
         //poi搜索
@@ -387,10 +389,10 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
             LatLonPoint(centerPoint.latitude, centerPoint.longitude), 500
         )
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiSearched(result: PoiResult, p1: Int) {
-                val pois = result.pois
-                // With no POIs nearby, the previous start values stay.
-                if (pois.isNullOrEmpty()) {
+            override fun onPoiSearched(result: PoiResult?, p1: Int) {
+                val pois = result?.pois
+                // With no POIs nearby, or a failed search, the previous start values stay.
+                if (p1 != 1000 || pois.isNullOrEmpty()) {
                     return
                 }
                 val poi = pois[0]
@@ -416,8 +418,11 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
      * centre, which can replace it with the nearest POI.
      */
     override fun onLocationSuccess(latitude: Double, longitude: Double, city: String) {
-        startAddress = UserInfo.instance.addressSimple
-        tvStartAddress.text = startAddress
+        startName = UserInfo.instance.addressSimple
+        startAddress = UserInfo.instance.addressDetail
+        startCity = city
+        startDistrict = UserInfo.instance.district
+        tvStartAddress.text = startName
         currentLat = latitude.toString()
         startLat = latitude.toString()
         currentLng = longitude.toString()
