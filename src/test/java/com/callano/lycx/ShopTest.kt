@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -130,6 +131,8 @@ class ShopTest {
         val shop = opened<SearchActivity>()
         assertEquals("请搜索您想要的商品", shop.v<EditText>(R.id.etSearchContent).hint)
         shop.type(R.id.etSearchContent, "龙井")
+        shop.v<EditText>(R.id.etSearchContent).onEditorAction(EditorInfo.IME_ACTION_SEARCH)   // the on-screen keyboard's search key
+        assertEquals("龙井", shop.next().getStringExtra("word"))
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { shop.v<EditText>(R.id.etSearchContent).dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
         val found = open<SearchResultActivity>(shop.next())
         val grid = found.v<RecyclerView>(R.id.recyclerViewGoods)
@@ -168,7 +171,10 @@ class ShopTest {
         assertEquals(listOf("1", "2_3", "500g 简装", "2", "318.00"), listOf("id", "specId", "specText", "count", "price").map { chosen.getString(it) })
     }
 
-    /** The spec dialog's checks: a spec must be chosen, the count stays at least 1 and "0" is refused; member goods take no count. */
+    /**
+     * The spec dialog's checks: a spec must be chosen, also where the values chosen make none; the count stays at
+     * least 1, an emptied count steps from nothing and "0" is refused; member goods take no count.
+     */
     @Test
     fun specDialogChecks() {
         signIn()
@@ -178,11 +184,27 @@ class ShopTest {
         tea.dialog("ChooseGoodsSpecDialog").findViewById<View>(R.id.vBuy).performClick()
         assertEquals("请选择规格", toast())
 
+        val silk = open<GoodsDetailActivity>(GoodsDetailActivity.newIntent(app, "2"))
+        idleUntil { silk.t(R.id.tvGoodsName).isNotEmpty() }
+        silk.click(R.id.vBuyNow)
+        val s = silk.dialog("ChooseGoodsSpecDialog")
+        val colours = s.findViewById<RecyclerView>(R.id.recyclerView)
+        for (picks in listOf(listOf("月白"), listOf("湖蓝", "月白"))) {   // 月白 has no spec
+            picks.forEach { colours.pick(0, it) }
+            s.findViewById<View>(R.id.vBuy).performClick()
+            assertEquals("请选择规格", toast())
+            assertNull(silk.next())
+        }
+
         val nuts = open<GoodsDetailActivity>(GoodsDetailActivity.newIntent(app, "3"))
         idleUntil { nuts.t(R.id.tvGoodsName).isNotEmpty() }
         nuts.click(R.id.vBuyNow)
         val d = nuts.dialog("ChooseGoodsSpecDialog")
         d.findViewById<View>(R.id.vReduce).performClick()
+        assertEquals("1", d.t(R.id.etCount))
+        d.findViewById<EditText>(R.id.etCount).setText("")
+        d.findViewById<View>(R.id.vReduce).performClick()
+        d.findViewById<View>(R.id.vAdd).performClick()
         assertEquals("1", d.t(R.id.etCount))
         d.findViewById<EditText>(R.id.etCount).setText("0")
         d.findViewById<View>(R.id.vBuy).performClick()
@@ -252,7 +274,7 @@ class ShopTest {
         val bag = GoodsBean().apply { id = "5"; type = "2"; price = "0.00"; count = "1" }
         val a = open<CommitOrderActivity>(order(bag))
         idleUntil { a.t(R.id.tvDelivery).isNotEmpty() }
-        assertEquals("￥10" to "￥10", a.t(R.id.tvDelivery) to a.t(R.id.commitPriceTextView))
+        assertEquals("￥10" to "¥10.00", a.t(R.id.tvDelivery) to a.t(R.id.commitPriceTextView))   // the goods 0, the delivery 10
         assertEquals("会员免费领取，仅需支付运费", toast())
         assertEquals(View.GONE, a.v<View>(R.id.vCoupon).visibility)
         a.click(R.id.commitButton)
@@ -273,12 +295,36 @@ class ShopTest {
         assertEquals("0.00", balance())   // placed, left to WeChat, which is not installed here
     }
 
+    /** The total holds the delivery of paid goods; a commit before the order is priced waits for it. */
+    @Test
+    fun deliveryAndEarlyCommit() {
+        signIn("200")
+        addAddress("张三")
+        val a = synchronized(Backend.server) {   // the server answers nothing until the block ends
+            open<CommitOrderActivity>(order(GoodsBean().apply { id = "4"; type = "1"; price = "88.00"; count = "1" })).apply {
+                click(R.id.addressView)   // the book lists the address added
+                shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                    Intent().putExtra("address", "{\"id\": \"1\", \"name\": \"张三\"}"))
+                payBy(1)
+                click(R.id.commitButton)
+            }
+        }
+        idleUntil { a.t(R.id.tvDelivery).isNotEmpty() }
+        assertEquals("￥12" to "¥100.00", a.t(R.id.tvDelivery) to a.t(R.id.commitPriceTextView))
+        assertEquals("200.00", balance())
+        a.click(R.id.commitButton)
+        idleUntil { balance() != "200.00" }
+        assertEquals("100.00", balance())
+    }
+
     /** J52: the store page shows the server's store and the other stores nearest first; navigation, call, the login gate. */
     @Test
     fun storeDetail() {
         UserInfo.instance.latitude = "30.2573"
         UserInfo.instance.longitude = "120.1646"
-        val a = open<StoreDetailActivity>(StoreDetailActivity.newIntent(app, "1"))
+        val a = synchronized(Backend.server) {   // the address tapped before the store has come: nothing to navigate to
+            open<StoreDetailActivity>(StoreDetailActivity.newIntent(app, "1")).apply { click(R.id.tvAddress) }
+        }
         idleUntil { a.t(R.id.tvStoreName).isNotEmpty() }
         assertEquals(listOf("湖滨小馆", "免费会员9.5折", "付费\n会员8.5折", "营业时间：10:00-21:30", "杭州市上城区东坡路12号"),
             listOf(R.id.tvStoreName, R.id.tvFreeMemberOff, R.id.tvPayMemberOff, R.id.tvWorkTime, R.id.tvAddress).map { a.t(it) })
@@ -327,7 +373,10 @@ class ShopTest {
         assertTrue(a.isFinishing)
     }
 
-    /** A wrong store code is refused; a 0 discount keeps the price; the paid membership hides its row and brings its discounts. */
+    /**
+     * A wrong store code is refused; a 0 discount keeps the price; the paid membership hides its row and brings its
+     * discounts; an amount emptied again is not billed.
+     */
     @Test
     fun verificationRules() {
         signIn("150")
@@ -351,6 +400,15 @@ class ShopTest {
         assertEquals("会员折扣8.8折，折后价" to "会员折扣9.5折，折后价", a.t(R.id.tvFoodDiscount) to a.t(R.id.tvWineDiscount))
         a.type(R.id.etWinePrice, "60")
         assertEquals("57.00", a.t(R.id.tvWineDiscountPrice))
+        a.type(R.id.etFoodPrice, "20")
+        a.type(R.id.etFoodPrice, "")   // emptied again: no food on the bill
+        assertEquals("57.0", a.t(R.id.tvRealPayPrice))
+        "1357".forEachIndexed { i, ch -> a.type(codes[i], ch.toString()) }
+        a.click(R.id.vConfirm)
+        idleUntil { toast() == "验证成功" }
+        val bill = open<PreparePayActivity>(a.next())
+        idleUntil { bill.t(R.id.tvAmount).isNotEmpty() }
+        assertEquals("¥ 57.00", bill.t(R.id.tvAmount))
     }
 
     /** J54, J55: the mall and travel tabs; the mall opens the shop-owner page, business school and the orchard, which show what their code sets. */

@@ -53,7 +53,7 @@ class MemberVerifyActivity : BaseActivity() {
 
     /**
      * Both stay empty until getData fills them. Until then the price watchers fail on the empty
-     * string and change nothing.
+     * string and change nothing; getData then prices the amounts already typed.
      */
     private var foodDiscount = ""
     private var wineDiscount = ""
@@ -79,9 +79,9 @@ class MemberVerifyActivity : BaseActivity() {
                     // 0.1. For example, 100 at "8.5" gives 100 × 8.5 × 0.1 = 85.00.
                     val onePercent = BigDecimal("0.1")
                     val onePercentTmp = BigDecimal(foodDiscount)
-                    // Empty or non-numeric text throws here and lands in the catch, so the
-                    // previous amounts and labels stay as they were.
-                    val priceTmp = BigDecimal(p0.toString())
+                    // An emptied box counts as 0. Non-numeric text throws here and lands in the
+                    // catch, so the previous amounts and labels stay as they were.
+                    val priceTmp = BigDecimal(p0.toString().ifEmpty { "0" })
                     //折扣价格
                     if (foodDiscount.toFloat() > 0) {
                         val discountPrice = priceTmp.multiply(onePercentTmp).multiply(onePercent).setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -124,7 +124,7 @@ class MemberVerifyActivity : BaseActivity() {
                 try {
                     val onePercent = BigDecimal("0.1")
                     val onePercentTmp = BigDecimal(wineDiscount)
-                    val priceTmp = BigDecimal(p0.toString())
+                    val priceTmp = BigDecimal(p0.toString().ifEmpty { "0" })
                     //折扣价格
                     if (wineDiscount.toFloat() > 0) {
                         val discountPrice = priceTmp.multiply(onePercentTmp).multiply(onePercent).setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -211,7 +211,7 @@ class MemberVerifyActivity : BaseActivity() {
     
     /**
      * Runs on every onResume, so returning from buying VIP reloads is_vip and the discounts.
-     * Amounts already typed are recalculated only on their next edit.
+     * Amounts already typed are then recalculated with them.
      */
     private fun getData() {
         HttpHelper.memberVerify(id, object : MyCallback<MemberVerifyBean>() {
@@ -237,6 +237,12 @@ class MemberVerifyActivity : BaseActivity() {
 
                 if (wineDiscount.toFloat() > 0){
                     findViewById<TextView>(R.id.tvWineDiscount).text = String.format("会员折扣%s折，折后价", wineDiscount)
+                }
+
+                // Putting a typed amount in its own place runs its watcher with these discounts and
+                // leaves the cursor where it was.
+                for (box in listOf(findViewById<EditText>(R.id.etFoodPrice), findViewById<EditText>(R.id.etWinePrice))) {
+                    if (box.text.isNotEmpty()) box.text.replace(0, box.length(), box.text.toString())
                 }
             }
         })

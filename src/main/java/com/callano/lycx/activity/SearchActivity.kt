@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import com.google.android.flexbox.FlexboxLayout
@@ -30,9 +31,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         type = intent.getStringExtra("type")
         etSearchContent.hint = if (type == "1") "请搜索您想要的餐品" else "请搜索您想要的商品"
         vCancel.setOnClickListener { finish() }
-        // Returns false when the action arrives without a key event, so the editor handles it
-        // itself.
-        etSearchContent.setOnEditorActionListener(fun(_, _, event): Boolean {
+        // The on-screen keyboard's search key comes as the action alone, without a key event. Any
+        // other action without one returns false, so the editor handles it itself.
+        etSearchContent.setOnEditorActionListener(fun(_, actionId, event): Boolean {
+            if (event == null && actionId == EditorInfo.IME_ACTION_SEARCH) {
+                startActivity(SearchResultActivity.newIntent(this,type,etSearchContent.text.toString()))
+                return true
+            }
             event ?: return false
             if (event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_SEARCH) {
                 // Enter and search are consumed on both down and up, but the result screen opens

@@ -147,6 +147,8 @@ class StoreDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v) {
             tvAddress -> {
+                // Without the detail response there are no coordinates to navigate to.
+                if (lat.isEmpty() || lng.isEmpty()) return
                 val coord = LatLng(lat.toDouble(), lng.toDouble())
                 // Only the destination is given, so the route page picks the start point itself.
                 AmapNaviPage.getInstance().showRouteActivity(

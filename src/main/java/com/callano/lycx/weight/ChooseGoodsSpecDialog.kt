@@ -117,8 +117,8 @@ class ChooseGoodsSpecDialog : DialogFragment() {
                         // example, ["3", "7"] becomes "3_7".
                         specId = list.joinToString("_")
                         // singleOrNull gives null when no spec matches or more than one does. In
-                        // that case the image, price, stock and button tag are left unchanged, but
-                        // specId still holds the new key.
+                        // that case the image, price, stock and button tag are left unchanged, and
+                        // specId is cleared, so buying asks for a spec again.
                         val bean = specList.singleOrNull { it.spec_id == specId }
                         if (bean != null) {
                             load(requireView().findViewById(R.id.ivGoods), bean.spec_image)
@@ -134,14 +134,16 @@ class ChooseGoodsSpecDialog : DialogFragment() {
                                 requireView().findViewById<TextView>(R.id.vBuy).setBackgroundResource(R.drawable.bg_gray_rectangle_22dp)
                             }
                             requireView().findViewById<TextView>(R.id.vBuy).tag = bean
+                        } else {
+                            specId = ""
                         }
                     }
                 }
             })
 
             requireView().findViewById<ImageView>(R.id.vReduce).setOnClickListener {
-                var count = Integer.parseInt(requireView().findViewById<EditText>(R.id.etCount).text.toString())
-                // Decrementing stops at 1.
+                var count = requireView().findViewById<EditText>(R.id.etCount).text.toString().toIntOrNull() ?: 0
+                // Decrementing stops at 1; an emptied count stays empty.
                 if (count > 1) {
                     count--
                     requireView().findViewById<EditText>(R.id.etCount).setText(count.toString())
@@ -149,7 +151,8 @@ class ChooseGoodsSpecDialog : DialogFragment() {
             }
 
             requireView().findViewById<ImageView>(R.id.vAdd).setOnClickListener {
-                val count = Integer.parseInt(requireView().findViewById<EditText>(R.id.etCount).text.toString()) + 1
+                // An emptied count steps up from 0.
+                val count = (requireView().findViewById<EditText>(R.id.etCount).text.toString().toIntOrNull() ?: 0) + 1
                 requireView().findViewById<EditText>(R.id.etCount).setText(count.toString())
             }
 
@@ -169,8 +172,8 @@ class ChooseGoodsSpecDialog : DialogFragment() {
                 }
 
                 val count = requireView().findViewById<EditText>(R.id.etCount).text.toString()
-                // Only the literal text "0" is rejected here.
-                if (count == "0") {
+                // An empty count, or one that reads as 0 (e.g. "00"), is rejected here.
+                if ((count.toIntOrNull() ?: 0) < 1) {
                     context?.let { it1 ->
                         toast(it1, "数量不能为0")
                     }

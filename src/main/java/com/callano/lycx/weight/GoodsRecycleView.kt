@@ -16,14 +16,16 @@ class GoodsRecycleView : RecyclerView {
         context: Context
     ) : super(context)
 
-    /**
-     * Only this constructor, the one used when inflating from XML, builds the two-column grid and
-     * the adapter with its click handler.
-     */
     constructor(
         context: Context,
         attrs: AttributeSet
-    ) : super(context, attrs) {
+    ) : super(context, attrs)
+
+    /**
+     * Every constructor, not only the one used when inflating from XML, builds the two-column grid
+     * and the adapter with its click handler.
+     */
+    init {
         layoutManager = GridLayoutManager(context, 2)
         // With nested scrolling off, an enclosing scroll container scrolls the whole grid instead
         // of it scrolling alone.

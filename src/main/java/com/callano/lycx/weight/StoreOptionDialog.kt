@@ -72,6 +72,7 @@ class StoreOptionDialog(context: Context) {
         // A left item with no sub-items is itself the final choice and is reported with its own id
         // and title.
         if (current.content.isEmpty()) {
+            selectedRight = -1
             listener?.onChoiceComplete(selectedLeft, selectedRight, current.id, current.title)
             dismiss()
             return

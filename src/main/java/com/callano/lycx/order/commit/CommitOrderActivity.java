@@ -230,7 +230,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
                     deliveryString = "包邮";
                 } else {
                     deliveryString = "￥" + shipAmount;
-                    commitPriceTextView.setText(deliveryString);
+                    // The total is the goods' and the delivery's.
+                    commitPriceTextView.setText("¥" + new BigDecimal(amount).add(new BigDecimal(shipAmount)));
                     String exchange = response.getData().getGoods_detail().get(0).getExchange();
                     if (!TextUtils.isEmpty(exchange)) {
                         ToastUtils.showLongToast(CommitOrderActivity.this, exchange);
@@ -338,6 +339,10 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void order() {
+        // Nothing to commit until the prepare response has brought the goods' details.
+        if (goodsDetail == null) {
+            return;
+        }
         // Address and payment type are both required. If either is missing, a toast is shown and
         // nothing is sent.
         if (addresId == null) {
