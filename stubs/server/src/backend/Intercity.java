@@ -164,8 +164,8 @@ final class Intercity implements Server.Module {
     }
 
     /**
-     * Books a ride: the price is the line's carpool price (type 1) or charter price (else) times take_num, less the
-     * coupon. A balance payment (pay_type 2) is taken at once and the order waits for a driver; otherwise it waits
+     * Books a ride: the price is the line's carpool price (type 1) times take_num or its charter price (else), less
+     * the coupon. A balance payment (pay_type 2) is taken at once and the order waits for a driver; otherwise it waits
      * for WeChat: msg is the order number and data the WeChat pay request.
      */
     private Reply pay(Req req) throws Fail {
@@ -191,7 +191,8 @@ final class Intercity implements Server.Module {
         o.riderName = req.param("is_myself").equals("0") ? req.param("rider_name") : u.nickname;
         o.payType = req.param("pay_type");
         o.couponId = req.param("coupon_id");
-        o.amount = line.get(o.type == 1 ? "share_price" : "takeall_price").getAsBigDecimal().multiply(new BigDecimal(o.takeNum));
+        o.amount = o.type == 1 ? line.get("share_price").getAsBigDecimal().multiply(new BigDecimal(o.takeNum))
+            : line.get("takeall_price").getAsBigDecimal();
         o.payAmount = o.couponId.isEmpty() ? o.amount : o.amount.subtract(server.coupons.use(u, o.couponId, o.amount, 2));
         if (o.payType.equals("2")) {
             try {

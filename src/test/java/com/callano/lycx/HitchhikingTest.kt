@@ -194,6 +194,19 @@ class HitchhikingTest {
     }
 
     @Test
+    fun tapsBeforeTheDetailDoNothing() {
+        val trip = Robolectric.buildActivity(PassengerItineraryDetailActivity::class.java,
+            PassengerItineraryDetailActivity.newIntent(app, "99")).setup().get()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "行程不存在" }
+        trip.click(R.id.vCall)
+        val request = Robolectric.buildActivity(DriverItineraryDetailActivity::class.java,
+            DriverItineraryDetailActivity.newIntent(app, "99")).setup().get()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "订单不存在" }
+        listOf(R.id.tvStartAddress, R.id.tvEndAddress, R.id.vCall).forEach { request.click(it) }
+        assertEquals(null, shadowOf(trip).nextStartedActivity ?: shadowOf(request).nextStartedActivity)
+    }
+
+    @Test
     fun myTripsPayFee() {
         Billing.topUp(Backend.server, token, "50")
         Backend.call("/api/hitchhiking/takeHisCar", "openid" to token, "order_id" to "25", "num" to "1")

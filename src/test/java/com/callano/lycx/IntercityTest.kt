@@ -1,5 +1,7 @@
 package com.callano.lycx
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.Billing
+import com.amap.api.location.AMapLocationClient
 import com.callano.lycx.activity.AddRiderActivity
 import com.callano.lycx.activity.CallIntercityCarActivity
 import com.callano.lycx.activity.ComplaintActivity
@@ -134,7 +137,7 @@ class IntercityTest {
         assertEquals("余额支付", tvPaymentMethod.t)
     }
 
-    /** J28: slot, seats, coupon, fellow rider and balance payment; the order opens with what was chosen. */
+    /** J28: slot (kept when today's tab is looked at again), seats, coupon, fellow rider and balance payment; the order opens with what was chosen. */
     @Test
     fun bookAndPayByBalance() {
         signInWith("500")
@@ -146,6 +149,7 @@ class IntercityTest {
         val time = a.dialog("carTime")
         time.click(R.id.tvTomorrow)
         time.requireView().findViewById<View>(R.id.recyclerViewTomorrow).row(1)
+        time.click(R.id.tvToday)
         time.click(R.id.ok)
         assertEquals("明天 09:00-10:00", a.tvTime.t)
         a.tvPeople.performClick()
@@ -195,6 +199,39 @@ class IntercityTest {
         assertEquals(listOf("待支付", "杭州—宁波 经绍兴", "45"), listOf("status_text", "rider_title", "pay_amount").map { order.getString(it) })
         EventBus.getDefault().postSticky(WXPayEvent(-2))
         assertEquals("取消支付", toast())
+    }
+
+    /** J28: a charter costs the line's whole car, whatever seat count was picked before it. */
+    @Test
+    fun charterAfterSeatsCostsOneCar() {
+        token = Backend.signIn()
+        val a = call().get()
+        idleUntil { a.tvPriceTotal.t == "80" }
+        a.tvPeople.performClick()
+        a.dialog("carType").apply { click(R.id.three); click(R.id.ok) }
+        a.tvPeople.performClick()
+        a.dialog("carType").apply { click(R.id.charteredCar); click(R.id.ok) }
+        assertEquals("300", a.tvPriceTotal.t)
+        a.vCallCar.performClick()
+        idleUntil { toast() == "微信未安装" }
+        assertEquals("300", server("/api/cjorder/cjorderlist").getJSONArray("data").getJSONObject(0).getString("pay_amount"))
+    }
+
+    /** J28: a position found on the 城际专线 tab is the start that booking gets, with its name, city and district. */
+    @Test
+    fun locatedStartGoesToBooking() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        System.setProperty(AMapLocationClient.SETTING, "30.2908,120.2127,杭州市,上城区,杭州东站,杭州市上城区天城路1号")
+        main.findViewById<View>(R.id.recyclerView).row(1)
+        val tab = (main.supportFragmentManager.findFragmentByTag("1") as IntercityCarFragment).requireView()
+        idleUntil { tab.findViewById<TextView>(R.id.tvStartAddress).t == "杭州东站" }
+        tab.findViewById<View>(R.id.tvEndAddress).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("name", "宁波站").putExtra("address", "宁波市海曙区宁波站")
+            .putExtra("city", "宁波市").putExtra("adName", "海曙区").putExtra("lat", "29.8627").putExtra("lng", "121.5396"))
+        val json = JSONObject(shadowOf(main).nextStartedActivity.getStringExtra("json")!!)
+        assertEquals(listOf("杭州东站", "杭州市", "上城区"), listOf("startName", "startCity", "startDistrict").map { json.getString(it) })
     }
 
     /** J28 checks: no line for the places; logged out → log in; a place missing → "请选择地址". */
@@ -313,6 +350,23 @@ class IntercityTest {
         idleUntil { toast() == "微信未安装" }
         idle()
         assertEquals(null, d.supportFragmentManager.findFragmentByTag("reward"))
+    }
+
+    /** J32: a tip whose screen is turned before the answer still goes to WeChat Pay. */
+    @Test
+    fun tipSurvivesTurningTheScreen() {
+        signInWith("100")
+        val sn = book()
+        advance(sn, 3)
+        val c = Robolectric.buildActivity(IntercityDetailActivity::class.java,
+            IntercityDetailActivity.newIntent(RuntimeEnvironment.getApplication(), sn)).setup()
+        val d = c.get().also { d -> idleUntil { d.tvRoute.text.isNotEmpty() } }
+        d.vReward.performClick()
+        val tip = d.dialog("reward")
+        idleUntil { tip.requireView().findViewById<EditText>(R.id.etMoney).text.isNotEmpty() }
+        tip.click(R.id.vReward)
+        c.recreate()
+        idleUntil { toast() == "微信未安装" }
     }
 
     /** The ride records that intent opens, shown on their 城际专线 page, once that page lists rows orders. */

@@ -145,12 +145,12 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
         // is priced until a route exists.
         if (carpoolPrice == "0") return
         // BigDecimal keeps the price arithmetic exact. Example: share_price "30" with takeNum "2"
-        // gives 60.
+        // gives 60. A charter is the whole car's price, whatever seat count was picked before.
         val totalPrice =
             if (mType == "1") {
                 BigDecimal(carpoolPrice).multiply(BigDecimal(takeNum))
             } else {
-                BigDecimal(charterCarPrice).multiply(BigDecimal(takeNum))
+                BigDecimal(charterCarPrice)
             }
         // A coupon whose minimum spend is no longer met is dropped, so a later change in
         // passengers or type can't keep a discount it no longer qualifies for.

@@ -88,8 +88,8 @@ class DriverItineraryDetailActivity : BaseActivity(), View.OnClickListener {
 
         // 地图
         mapView = TextureMapView(this)
-        // The map view's lifecycle is forwarded by hand: onCreate here with the saved state,
-        // onDestroy in onDestroy below.
+        // The map view's lifecycle is forwarded by hand: onCreate here with the saved state, the
+        // others in the overrides below.
         mapView.onCreate(savedInstanceState)
         findViewById<LinearLayout>(R.id.layout_content).addView(mapView)
         // Hidden until the detail response arrives; showMap makes it visible again once there are
@@ -101,9 +101,24 @@ class DriverItineraryDetailActivity : BaseActivity(), View.OnClickListener {
         getData()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapView.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(outState)
     }
 
     /**
@@ -152,11 +167,12 @@ class DriverItineraryDetailActivity : BaseActivity(), View.OnClickListener {
         when (v) {
             findViewById<TextView>(R.id.tvStartAddress) -> {
                 // The tag holds the bare address set in setData, without the "出发地：" prefix, and
-                // becomes the POI name.
-                nav(v.tag.toString(), fromLat, fromLng)
+                // becomes the POI name. setData sets it with the coordinates, so before the detail
+                // response a tap does nothing.
+                nav(v.tag?.toString() ?: return, fromLat, fromLng)
             }
             findViewById<TextView>(R.id.tvEndAddress) -> {
-                nav(v.tag.toString(), toLat, toLng)
+                nav(v.tag?.toString() ?: return, toLat, toLng)
             }
             findViewById<TextView>(R.id.vOK) -> {
                 // The order is taken only when the dialog's callback fires, not on the button
@@ -170,7 +186,7 @@ class DriverItineraryDetailActivity : BaseActivity(), View.OnClickListener {
                 dialog.show(supportFragmentManager, "tip")
             }
             findViewById<ImageView>(R.id.vCall) -> {
-                Utils.callPhone(this, findViewById<ImageView>(R.id.vCall).tag.toString())
+                Utils.callPhone(this, findViewById<ImageView>(R.id.vCall).tag?.toString() ?: return)
             }
         }
     }

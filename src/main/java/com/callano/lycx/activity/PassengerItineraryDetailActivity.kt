@@ -78,7 +78,6 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
 
         mapView = TextureMapView(this)
         // The TextureMapView is created in code, so lifecycle calls must be forwarded by hand.
-        // Here only onCreate and onDestroy are forwarded.
         mapView.onCreate(savedInstanceState)
         findViewById<LinearLayout>(R.id.layout_content).addView(mapView)
         // The map stays hidden until the detail response supplies coordinates for showMap.
@@ -90,9 +89,24 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
         getData()
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapView.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView.onSaveInstanceState(outState)
     }
 
     private fun showMap() {
@@ -136,6 +150,9 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
         when (v) {
             // The view passed to onClick is matched against the same views looked up by id.
             findViewById<TextView>(R.id.vOK) -> {
+                // The fare is known only once the detail response has set amount; until then no
+                // seats are booked.
+                if (amount.isEmpty()) return
                 PassengersNumDialog.getInstance().also {
                     it.setCallback(object : PassengersNumDialog.Callback {
                         override fun onCallback(num: String) {
@@ -146,7 +163,8 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
                     })
                 }.show(supportFragmentManager, "tip")
             }
-            findViewById<ImageView>(R.id.vCall) -> Utils.callPhone(this, findViewById<ImageView>(R.id.vCall).tag.toString())
+            // Before the detail response has set the number there is nothing to dial.
+            findViewById<ImageView>(R.id.vCall) -> Utils.callPhone(this, findViewById<ImageView>(R.id.vCall).tag?.toString() ?: return)
         }
     }
 

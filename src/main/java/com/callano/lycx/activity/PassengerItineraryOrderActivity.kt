@@ -20,13 +20,13 @@ class PassengerItineraryOrderActivity : BaseActivity(), View.OnClickListener,
     /**
      * Only onPay has behaviour on this screen. These other adapter actions do nothing here.
      */
-    override fun onCar() {
+    override fun onCar(orderId: String) {
     }
 
-    override fun onCancel() {
+    override fun onCancel(orderId: String) {
     }
 
-    override fun onArrived() {
+    override fun onArrived(orderId: String) {
     }
 
     override fun onPay(orderId: String, fee: String) {
@@ -35,10 +35,10 @@ class PassengerItineraryOrderActivity : BaseActivity(), View.OnClickListener,
         startActivityForResult(PayActivity.newIntent(this, orderId, fee), 1)
     }
 
-    override fun onComment() {
+    override fun onComment(orderId: String) {
     }
 
-    override fun onDel() {
+    override fun onDel(orderId: String) {
     }
 
     companion object {

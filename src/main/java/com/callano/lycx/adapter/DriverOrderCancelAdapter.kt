@@ -25,7 +25,7 @@ class DriverOrderCancelAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>()
             // The %s placeholder prints num as given, with no numeric formatting.
             itemView.tvNum.text = String.format("乘车人数：%s 人", bean.num)
             itemView.tvPhone.text = bean.mobile
-            itemView.tvRemark.text = String.format("乘车人数：%s 人", bean.num)
+            itemView.tvRemark.text = String.format("备注：%s", bean.remark)
             itemView.vDel.setOnClickListener {
                 // Delete passes bean.id to the callback. The callback is read at tap time, so it
                 // can be set after the list is bound, and a null callback ignores the tap.

@@ -32,7 +32,7 @@ class DriverOrderReceivedAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>
         fun onCar(bean: DriverOrderReceivedBean.DataBean)
         fun onArrived(id: String)
 
-        fun onComment()
+        fun onComment(id: String)
         fun onDel(id: String)
     }
 
@@ -163,19 +163,19 @@ class DriverOrderReceivedAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>
                     itemView.findViewById<LinearLayout>(R.id.actionLayout).setVisibility(View.GONE)
                 }
                 // Status 7 reuses both buttons. vCancel deletes the order through onDel, and vOK
-                // starts commenting through onComment, which receives no order id.
+                // starts commenting on it through onComment.
                 7 -> {
                     val tvStatus7 = itemView.findViewById<TextView>(R.id.tvStatus)
                     tvStatus7.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
                     itemView.findViewById<TextView>(R.id.vCancel).setVisibility(View.VISIBLE)
-                    itemView.findViewById<TextView>(R.id.vOK).setVisibility(View.GONE)
+                    itemView.findViewById<TextView>(R.id.vOK).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.vCancel).setText("删除订单")
                     itemView.findViewById<TextView>(R.id.vCancel).setOnClickListener {
                         callback?.onDel(bean.id)
                     }
                     itemView.findViewById<TextView>(R.id.vOK).setText("评价订单")
                     itemView.findViewById<TextView>(R.id.vOK).setOnClickListener {
-                        callback?.onComment()
+                        callback?.onComment(bean.id)
                     }
                 }
                 else -> {

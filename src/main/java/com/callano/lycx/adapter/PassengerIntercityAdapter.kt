@@ -42,9 +42,12 @@ class PassengerIntercityAdapter : BaseAdapter<IntercityBean.DataBean>() {
             itemView.charter_car_price.text = bean.takeall_price
             itemView.bring_goods_price.text = bean.bring_price
 
-            // The grey colour is only set in the unavailable branch; an available row keeps
-            // whatever colour the view already has.
+            // An unavailable option is greyed; an available one gets the layout's colours back,
+            // since a recycled row may still be grey.
             if (bean.isCan_share) {
+                itemView.carpooling.setTextColor(Color.parseColor("#222222"))
+                itemView.carpooling_price.setTextColor(Color.parseColor("#D32F2F"))
+                itemView.carpool_unit.setTextColor(Color.parseColor("#D32F2F"))
                 itemView.carpooling.isClickable = false
             } else {
                 itemView.carpooling.setTextColor(Color.parseColor("#66666666"))
@@ -53,6 +56,9 @@ class PassengerIntercityAdapter : BaseAdapter<IntercityBean.DataBean>() {
                 itemView.carpooling.isClickable = true
             }
             if (bean.isCan_takeall) {
+                itemView.charter_car.setTextColor(Color.parseColor("#222222"))
+                itemView.charter_car_price.setTextColor(Color.parseColor("#D32F2F"))
+                itemView.charter_car_unit.setTextColor(Color.parseColor("#D32F2F"))
                 itemView.charter_car.isClickable = true
             } else {
                 itemView.charter_car.setTextColor(Color.parseColor("#66666666"))

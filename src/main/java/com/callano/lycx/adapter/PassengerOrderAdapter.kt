@@ -28,12 +28,12 @@ class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
     }
 
     interface PassengerCallback {
-        fun onCancel()
-        fun onCar()
-        fun onArrived()
+        fun onCancel(orderId:String)
+        fun onCar(orderId:String)
+        fun onArrived(orderId:String)
         fun onPay(orderId:String,fee:String)
-        fun onDel()
-        fun onComment()
+        fun onDel(orderId:String)
+        fun onComment(orderId:String)
     }
 
     // Inner, so its click handlers can reach the adapter's callback.
@@ -65,7 +65,7 @@ class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
                     itemView.vCancel.text = "取消订单"
                     // Listeners are reassigned on every bind, so each click lambda captures the
                     // current bean rather than a previous row's.
-                    itemView.vCancel.setOnClickListener { callback?.onCancel() }
+                    itemView.vCancel.setOnClickListener { callback?.onCancel(bean.id) }
                     itemView.vOK.visibility = View.GONE
                 }
                 // 已接单需要用户进行支付且显示取消订单选项；
@@ -74,11 +74,10 @@ class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
                     itemView.vCall.visibility = View.VISIBLE
                     itemView.vCancel.visibility = View.VISIBLE
                     itemView.vCancel.text = "取消订单"
-                    itemView.vCancel.setOnClickListener { callback?.onCancel() }
+                    itemView.vCancel.setOnClickListener { callback?.onCancel(bean.id) }
                     itemView.vOK.visibility = View.VISIBLE
                     itemView.vOK.text = "支付费用"
-                    // Only onPay receives order data, here the order id and amount; the other
-                    // callbacks carry none.
+                    // onPay receives the amount as well as the order id that every callback gets.
                     itemView.vOK.setOnClickListener { callback?.onPay(bean.id,bean.amount) }
                 }
                 // 支付完成 等待接驾 显示取消订单选项；
@@ -87,7 +86,7 @@ class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
                     itemView.vCall.visibility = View.VISIBLE
                     itemView.vCancel.visibility = View.VISIBLE
                     itemView.vCancel.text = "取消订单"
-                    itemView.vCancel.setOnClickListener { callback?.onCancel() }
+                    itemView.vCancel.setOnClickListener { callback?.onCancel(bean.id) }
                     itemView.vOK.visibility = View.GONE
                 }
                 // 等待上车，显示确认上车选项
@@ -97,7 +96,7 @@ class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
                     itemView.vCancel.visibility = View.GONE
                     itemView.vOK.visibility = View.VISIBLE
                     itemView.vOK.text = "确认上车"
-                    itemView.vOK.setOnClickListener { callback?.onCar() }
+                    itemView.vOK.setOnClickListener { callback?.onCar(bean.id) }
                 }
                 //已上车 不显示操作选项
                 5 -> {
@@ -113,7 +112,7 @@ class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
                     itemView.vCancel.visibility = View.GONE
                     itemView.vOK.visibility = View.VISIBLE
                     itemView.vOK.text = "确认送达"
-                    itemView.vOK.setOnClickListener { callback?.onArrived() }
+                    itemView.vOK.setOnClickListener { callback?.onArrived(bean.id) }
                 }
                 // 订单已完成，显示删除订单｜评价订单选项
                 7 -> {
@@ -124,10 +123,10 @@ class PassengerOrderAdapter : BaseAdapter<PassengerOrderListBean.DataBean>() {
                     itemView.vCall.visibility = View.VISIBLE
                     itemView.vCancel.visibility = View.VISIBLE
                     itemView.vCancel.text = "删除订单"
-                    itemView.vCancel.setOnClickListener { callback?.onDel() }
+                    itemView.vCancel.setOnClickListener { callback?.onDel(bean.id) }
                     itemView.vOK.visibility = View.VISIBLE
                     itemView.vOK.text = "评价订单"
-                    itemView.vOK.setOnClickListener { callback?.onComment() }
+                    itemView.vOK.setOnClickListener { callback?.onComment(bean.id) }
                 }
                 else -> {
                 }

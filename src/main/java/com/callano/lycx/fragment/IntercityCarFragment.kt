@@ -182,6 +182,10 @@ class IntercityCarFragment : BaseFragment(), View.OnClickListener, LocationView 
 
     override fun onLocationSuccess(latitude: Double, longitude: Double, cityName: String) {
         startAddress = UserInfo.getInstance().addressSimple
+        // The fix is the start now, so its name, city and district go with its coordinates.
+        startName = startAddress
+        startCity = cityName
+        startDistrict = UserInfo.getInstance().district
         tvStartAddress.text = startAddress
         // Coordinates are stored as strings, matching the values taken from UserInfo and the
         // picker extras.

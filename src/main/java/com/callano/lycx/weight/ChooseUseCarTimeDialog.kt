@@ -49,6 +49,8 @@ class ChooseUseCarTimeDialog : BottomDialog() {
             var tomorrow = arguments!!.getString("tomorrow") ?: ""
             // "0" selects today, "1" selects tomorrow
             var type = arguments!!.getString("type") ?: "0"
+            // The day of the slot tapped last, which may differ from the tab shown.
+            var slotType = type
 
             val todayDataList: List<TimeBean.DataBean.DayTimeBean> =
                 Gson().fromJson(today, object : TypeToken<List<TimeBean.DataBean.DayTimeBean>>() {}.type)
@@ -97,9 +99,10 @@ class ChooseUseCarTimeDialog : BottomDialog() {
             recyclerViewToday.layoutManager = LinearLayoutManager(requireContext())
             recyclerViewToday.adapter = adapterToday
             // Only one slot per list stays selected: the previous one is cleared before the tapped
-            // one is marked. Both lists write the same startTime/endTime, so the last slot tapped
-            // in either list wins.
+            // one is marked. Both lists write the same startTime/endTime and slotType, so the last
+            // slot tapped in either list wins.
             adapterToday.setOnItemClickListener { _, position ->
+                slotType = "0"
                 todayDataList.firstOrNull { it.isSelected }?.apply {
                     isSelected = false
                 }
@@ -119,6 +122,7 @@ class ChooseUseCarTimeDialog : BottomDialog() {
             // Selecting here does not clear a selection in the today list, so both lists can show
             // a selected slot.
             adapterTomorrow.setOnItemClickListener { _, position ->
+                slotType = "1"
                 tomorrowDataLis.firstOrNull { it.isSelected }?.apply {
                     isSelected = false
                 }
@@ -132,10 +136,10 @@ class ChooseUseCarTimeDialog : BottomDialog() {
 
             ok.setOnClickListener {
 
-                // The date is taken from the clock when OK is pressed, one day ahead when the last
-                // tab chosen was tomorrow. It follows the tab, not the list the slot came from.
+                // The date is taken from the clock when OK is pressed, one day ahead when the slot
+                // came from the tomorrow list. It follows that list, not the tab last shown.
                 val time = Calendar.getInstance()
-                if (type == "1") {
+                if (slotType == "1") {
                     time.add(Calendar.DATE, 1)
                 }
 
@@ -143,7 +147,7 @@ class ChooseUseCarTimeDialog : BottomDialog() {
 
                 // If no slot was tapped, start and end are sent as empty strings.
                 callback?.onChoose(
-                    type,
+                    slotType,
                     format,
                     startTime,
                     endTime

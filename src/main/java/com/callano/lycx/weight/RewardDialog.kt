@@ -83,6 +83,9 @@ class RewardDialog : BaseDialog() {
         map["picked_sn"] = sn
         // The amount is sent exactly as typed, with no check that it is numeric or non-empty.
         map["amount"] = requireView().findViewById<EditText>(R.id.etMoney).text.toString()
+        // Taken at the tap, so the payment starts even if the dialog is closed, or its screen
+        // recreated, before the answer.
+        val context = requireContext()
         HttpHelper.reward(map, object : StringCallback(){
             override fun onFail(code: Int, msg: String) {
                 toast(this@RewardDialog, msg)
@@ -94,7 +97,7 @@ class RewardDialog : BaseDialog() {
                 val type = object: TypeToken<WechatDataBean>(){}.type
                 // The whole response object, not a nested field, is mapped onto WechatDataBean.
                 val bean = gson.fromJson<WechatDataBean>(data, type)
-                Utils.wxPay(requireContext(), bean)
+                Utils.wxPay(context, bean)
                 dismiss()
             }
         })
