@@ -37,6 +37,9 @@ object Backend {
         return server
     }
 
+    /** Runs block while the server answers nothing: it serves one request at a time, under its own lock. */
+    fun <T> holdingAnswers(block: () -> T): T = synchronized(server) { block() }
+
     /** Calls path directly, as another client would, and returns the answer. */
     fun call(path: String, vararg params: Pair<String, String>): JSONObject {
         val c = URL("http://127.0.0.1:${server.port()}$path").openConnection() as HttpURLConnection

@@ -323,7 +323,7 @@ class FastCarTest {
     @Test
     fun rateRideBeforeItsLabelsLoad() {
         val id = paidOrder(Backend.signIn())
-        val rate = synchronized(Backend.server) {
+        val rate = Backend.holdingAnswers {
             open(EvaluateActivity::class.java, EvaluateActivity.newIntent(RuntimeEnvironment.getApplication(), "1", id)).get().apply {
                 findViewById<RatingBar>(R.id.ratting).rating = 5f
                 click(R.id.vCommit)

@@ -300,7 +300,7 @@ class ShopTest {
     fun deliveryAndEarlyCommit() {
         signIn("200")
         addAddress("张三")
-        val a = synchronized(Backend.server) {   // the server answers nothing until the block ends
+        val a = Backend.holdingAnswers {
             open<CommitOrderActivity>(order(GoodsBean().apply { id = "4"; type = "1"; price = "88.00"; count = "1" })).apply {
                 click(R.id.addressView)   // the book lists the address added
                 shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK,
@@ -322,7 +322,7 @@ class ShopTest {
     fun storeDetail() {
         UserInfo.instance.latitude = "30.2573"
         UserInfo.instance.longitude = "120.1646"
-        val a = synchronized(Backend.server) {   // the address tapped before the store has come: nothing to navigate to
+        val a = Backend.holdingAnswers {   // the address tapped before the store has come: nothing to navigate to
             open<StoreDetailActivity>(StoreDetailActivity.newIntent(app, "1")).apply { click(R.id.tvAddress) }
         }
         idleUntil { a.t(R.id.tvStoreName).isNotEmpty() }
