@@ -190,6 +190,8 @@ class MeFragment : BaseFragment(), OnItemClickListener, View.OnClickListener {
                 UserInfo.getInstance().money = bean.data.balance
                 // Any identity other than "0" counts as having a car.
                 UserInfo.getInstance().haveCar = bean.data.identity != "0" //未认证车辆
+                // A screen left before the answer keeps the cached profile but has no views.
+                if (view == null) return
                 load(ivAvatar, R.mipmap.avatar)
                 tvName.text = bean.data.nickname
             }

@@ -309,7 +309,7 @@ object HttpHelper {
     @JvmStatic
     fun <T> vipPayment(type: String, sn: String, callback: Callback.CommonCallback<T>) {
         http("$BASE_URL/api/pay/package").addParams("token", UserInfo.instance.token)
-                .addParams("pay_type", type).post(callback);
+                .addParams("pay_type", type).addParams("sn", sn).post(callback);
     }
 
     @JvmStatic

@@ -72,8 +72,8 @@ class RewardDialog : BaseDialog() {
 
                 override fun onResponse(json: JSONObject, msg: String) {
                     // optString yields an empty string when "data" is absent, so the field is
-                    // cleared rather than failing.
-                    requireView().findViewById<EditText>(R.id.etMoney).setText(json.optString("data"))
+                    // cleared rather than failing. A dialog closed before the answer has no view.
+                    view?.findViewById<EditText>(R.id.etMoney)?.setText(json.optString("data"))
                 }
             })
     }
