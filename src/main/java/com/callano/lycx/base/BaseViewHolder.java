@@ -16,8 +16,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public abstract void bindData(T t);
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V bindView(int id) {
-        return (V) itemView.findViewById(id);
+        return itemView.findViewById(id);
     }
 }
