@@ -68,7 +68,7 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
     private var toLng = ""
 
     override fun initView(savedInstanceState: Bundle?) {
-        getTvTitle().text = "快车"
+        tvTitle.text = "快车"
         // The extra must be present because the value goes into a non-null String. newIntent
         // always puts it.
         orderId = intent.getStringExtra("orderId")

@@ -52,7 +52,7 @@ class PassengerItineraryOrderActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        getTvTitle().text = "我的行程"
+        tvTitle.text = "我的行程"
 
         // The adapter must be assigned before getData, because the response handler uses the
         // lateinit property.

@@ -89,10 +89,6 @@ abstract class BaseActivity : AppCompatActivity() {
         return resources
     }
 
-    /** The title view, for callers that call its getter. */
-    @JvmName("titleView")
-    protected fun getTvTitle(): TextView = tvTitle
-
     fun isNeedOrientation(): Boolean {
         return true
     }
