@@ -100,8 +100,7 @@ class DriverOrderReceivedAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>
             // the bar; 6 and any other value hide it.
             when (bean.status) {
                 1 -> {
-                    val tvStatus1 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus1.setTextColor(ContextCompat.getColor(itemView.context, R.color.text_red))
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.text_red))
                     // Statuses 1 and 2 offer only cancellation. vOK is hidden, so its old text and
                     // listener from a recycled row never show.
                     itemView.findViewById<TextView>(R.id.vCancel).setVisibility(View.VISIBLE)
@@ -112,8 +111,7 @@ class DriverOrderReceivedAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>
                     }
                 }
                 2 -> {
-                    val tvStatus2 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus2.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
                     itemView.findViewById<TextView>(R.id.vCancel).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.vOK).setVisibility(View.GONE)
                     itemView.findViewById<TextView>(R.id.vCancel).setText("取消订单")
@@ -124,8 +122,7 @@ class DriverOrderReceivedAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>
                 // From status 3 on, vOK moves the trip forward: 3 calls onGo, 4 calls onCar and 5
                 // calls onArrived. Each button's label names that step.
                 3 -> {
-                    val tvStatus3 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus3.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
                     itemView.findViewById<TextView>(R.id.vCancel).setVisibility(View.GONE)
                     itemView.findViewById<TextView>(R.id.vOK).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.vCancel).setText("取消订单")
@@ -134,39 +131,35 @@ class DriverOrderReceivedAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>
                     }
                     itemView.findViewById<TextView>(R.id.vOK).setText("去接乘客")
                     itemView.findViewById<TextView>(R.id.vOK).setOnClickListener {
-                        if (callback != null) callback!!.onGo(bean)
+                        callback?.onGo(bean)
                     }
                 }
                 4 -> {
-                    val tvStatus4 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus4.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
                     itemView.findViewById<TextView>(R.id.vCancel).setVisibility(View.GONE)
                     itemView.findViewById<TextView>(R.id.vOK).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.vOK).setText("接到乘客")
                     itemView.findViewById<TextView>(R.id.vOK).setOnClickListener {
-                        if (callback != null) callback!!.onCar(bean)
+                        callback?.onCar(bean)
                     }
                 }
                 5 -> {
-                    val tvStatus5 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus5.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
                     itemView.findViewById<TextView>(R.id.vCancel).setVisibility(View.GONE)
                     itemView.findViewById<TextView>(R.id.vOK).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.vOK).setText("到达目的地")
                     itemView.findViewById<TextView>(R.id.vOK).setOnClickListener {
-                        if (callback != null) callback!!.onArrived(bean.id)
+                        callback?.onArrived(bean.id)
                     }
                 }
                 6 -> {
-                    val tvStatus6 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus6.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
-                    itemView.findViewById<LinearLayout>(R.id.actionLayout).setVisibility(View.GONE)
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
+                    actionLayout.setVisibility(View.GONE)
                 }
                 // Status 7 reuses both buttons. vCancel deletes the order through onDel, and vOK
                 // starts commenting on it through onComment.
                 7 -> {
-                    val tvStatus7 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus7.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.blue))
                     itemView.findViewById<TextView>(R.id.vCancel).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.vOK).setVisibility(View.VISIBLE)
                     itemView.findViewById<TextView>(R.id.vCancel).setText("删除订单")
@@ -180,9 +173,8 @@ class DriverOrderReceivedAdapter : BaseAdapter<DriverOrderReceivedBean.DataBean>
                 }
                 else -> {
                     // Unknown status values get gray text and no actions.
-                    val tvStatus8 = itemView.findViewById<TextView>(R.id.tvStatus)
-                    tvStatus8.setTextColor(ContextCompat.getColor(itemView.context, R.color.text_gray))
-                    itemView.findViewById<LinearLayout>(R.id.actionLayout).setVisibility(View.GONE)
+                    tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.text_gray))
+                    actionLayout.setVisibility(View.GONE)
                 }
             }
         }
