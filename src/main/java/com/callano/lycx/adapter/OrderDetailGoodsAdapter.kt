@@ -18,7 +18,7 @@ class OrderDetailGoodsAdapter : BaseAdapter<OrderDetailShopBean.DataBean.GoodsBe
         return R.layout.item_order_detail_goods
     }
 
-    inner class Holder(itemView: View) : com.callano.lycx.base.BaseViewHolder<OrderDetailShopBean.DataBean.GoodsBean>(itemView) {
+    inner class Holder(itemView: View) : BaseViewHolder<OrderDetailShopBean.DataBean.GoodsBean>(itemView) {
 
         /**
          * Every field is copied as-is, and unit_price goes straight into the text with no currency

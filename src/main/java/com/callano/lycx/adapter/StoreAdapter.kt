@@ -38,7 +38,7 @@ class StoreAdapter : BaseAdapter<StoreBean>(){
             // Keeps a 355:150 width-to-height ratio over the screen width minus 20dp. For example,
             // 1020 px of width gives 1020 * 150 / 355 = 430 px.
             layoutParams.height =
-                ((DeviceUtils.getScreenWidth(itemView.context) - Dimens.dip2px(20F)) * 150/355).toInt()
+                (DeviceUtils.getScreenWidth(itemView.context) - Dimens.dip2px(20F)) * 150/355
             itemView.findViewById<ImageView>(R.id.ivGoods).layoutParams = layoutParams
         }
         override fun bindData(bean: StoreBean) {

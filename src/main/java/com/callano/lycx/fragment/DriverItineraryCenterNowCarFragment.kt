@@ -9,7 +9,6 @@ import com.callano.lycx.R
 import com.callano.lycx.activity.DriverItineraryDetailActivity
 import com.callano.lycx.adapter.DriverItineraryAdapter
 import com.callano.lycx.base.BaseFragment
-import com.callano.lycx.bean.ItineraryBean
 import com.callano.lycx.listener.OnCustomRefreshListener
 import com.callano.lycx.listener.OnItemClickListener
 import com.callano.lycx.util.RefreshHelper
@@ -56,9 +55,7 @@ class DriverItineraryCenterNowCarFragment : BaseFragment(), View.OnClickListener
     }
 
     override fun onItemClick(v: View?, position: Int) {
-        // The position indexes adapter.dataList, and the cast throws if that entry is not an
-        // ItineraryBean.DataBean.
-        val id = (adapter.dataList[position] as ItineraryBean.DataBean).id //行程id
+        val id = adapter.dataList[position].id //行程id
         startActivity(DriverItineraryDetailActivity.newIntent(mContext, id))
     }
 }

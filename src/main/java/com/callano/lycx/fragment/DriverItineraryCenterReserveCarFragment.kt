@@ -77,9 +77,7 @@ class DriverItineraryCenterReserveCarFragment : BaseFragment(), View.OnClickList
     }
 
     override fun onItemClick(v: View?, position: Int) {
-        // Same lookup as the current-car list: the position indexes dataList, and the cast throws
-        // on any other item type.
-        val id = (adapter.dataList[position] as ItineraryBean.DataBean).id //行程id
+        val id = adapter.dataList[position].id //行程id
         startActivity(DriverItineraryDetailActivity.newIntent(mContext, id))
     }
 }
