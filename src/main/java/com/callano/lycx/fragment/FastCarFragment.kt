@@ -131,8 +131,8 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
     fun getAddress() {
         // Looks for an address within 100 m of the map centre, using AMap coordinates. The result
         // arrives in onRegeocodeSearched.
-        val latLonPoint = RegeocodeQuery(centerPoint, 100f, GeocodeSearch.AMAP)
-        geoCoderSearch.getFromLocationAsyn(latLonPoint)
+        val query = RegeocodeQuery(centerPoint, 100f, GeocodeSearch.AMAP)
+        geoCoderSearch.getFromLocationAsyn(query)
     }
 
     override fun onResume() {
@@ -230,9 +230,9 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
                     // anything else FastOrderDetailActivity.
                     startActivity(MyOrderActivity.newIntent(it, 0))
                     if (status < 5) {
-                        startActivity(FastCarDetailActivity.newIntent(context ?: return, orderId))
+                        startActivity(FastCarDetailActivity.newIntent(it, orderId))
                     } else {
-                        startActivity(FastOrderDetailActivity.newIntent(context ?: return, orderId))
+                        startActivity(FastOrderDetailActivity.newIntent(it, orderId))
                     }
                 }
             }
@@ -294,7 +294,7 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
 
     // Number of history items that fit into two rows of the flexbox
     private fun getNeedCount(list: List<PoiItem>): Int {
-        val screenWidth =
+        val maxLineWidth =
             (DeviceUtils.getScreenWidth(requireContext()) - Dimens.dip2px(90f)).toFloat()
         var lineCount = 0
         var lineWidth = 0
@@ -302,11 +302,11 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
             val width = Dimens.dip2px(item.title.length * 11.75f)
             // A title wider than a whole row counts as a row of its own and adds nothing to
             // lineWidth.
-            if (width > screenWidth) {
+            if (width > maxLineWidth) {
                 lineCount++
             } else {
                 lineWidth += Dimens.dip2px(26f) + width
-                if (lineWidth > screenWidth) {
+                if (lineWidth > maxLineWidth) {
                     lineWidth = width
                     lineCount++
                 }
@@ -389,10 +389,10 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
             LatLonPoint(centerPoint.latitude, centerPoint.longitude), 500
         )
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiSearched(result: PoiResult?, p1: Int) {
+            override fun onPoiSearched(result: PoiResult?, rCode: Int) {
                 val pois = result?.pois
                 // With no POIs nearby, or a failed search, the previous start values stay.
-                if (p1 != 1000 || pois.isNullOrEmpty()) {
+                if (rCode != 1000 || pois.isNullOrEmpty()) {
                     return
                 }
                 val poi = pois[0]
