@@ -31,27 +31,27 @@ class CouponAdapter : BaseAdapter<CouponBean>() {
         private var tvTime: TextView = bindView(R.id.tv_time)
         private var tvTake: TextView = bindView(R.id.tv_take)
         private var ivStatus: ImageView = bindView(R.id.iv_status)
-        override fun bindData(s: CouponBean) {
-            tvPrice.text = s.amount
-            tvCondition.text = String.format("满%s元可用", s.limit_amount)
-            tvTitle.text = s.name
-            tvTime.text = String.format("有效期至%s", s.end_time)
+        override fun bindData(bean: CouponBean) {
+            tvPrice.text = bean.amount
+            tvCondition.text = String.format("满%s元可用", bean.limit_amount)
+            tvTitle.text = bean.name
+            tvTime.text = String.format("有效期至%s", bean.end_time)
             tvConditionDetail.visibility = View.VISIBLE
             // Only types 1 and 2 have a usage note; other types hide it but keep its space. It is
             // set visible first so a recycled holder does not stay hidden.
-            when (s.type) {
-                1 -> tvConditionDetail.text = String.format("本劵仅限快车，满%s使用。", s.limit_amount)
-                2 -> tvConditionDetail.text = String.format("本劵仅限城际专车，满%s使用。", s.limit_amount)
+            when (bean.type) {
+                1 -> tvConditionDetail.text = String.format("本劵仅限快车，满%s使用。", bean.limit_amount)
+                2 -> tvConditionDetail.text = String.format("本劵仅限城际专车，满%s使用。", bean.limit_amount)
                 else -> tvConditionDetail.visibility = View.INVISIBLE
             }
             // An ended coupon is drawn as expired ("3"). This overwrites the bean's own status, so
             // later reads of this item also see "3".
-            if (s.isIsend) {
-                s.status = "3"
+            if (bean.isIsend) {
+                bean.status = "3"
             }
             // "1" is drawn in highlight colours with the take button and no stamp. "2" is drawn
             // grey with the used stamp, and "3" grey with the expired stamp.
-            when (s.status) {
+            when (bean.status) {
                 "1" -> {
                     tvUnit.setTextColor(Color.parseColor("#FF204F"))
                     tvPrice.setTextColor(Color.parseColor("#FF204F"))

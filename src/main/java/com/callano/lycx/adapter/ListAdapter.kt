@@ -26,16 +26,13 @@ class ListAdapter : BaseAdapter<PerformanceBean.DataBean.DetailBean>() {
      */
     inner class ViewHolder(itemView: View) : BaseViewHolder<PerformanceBean.DataBean.DetailBean>(itemView) {
         private val ivHead: ImageView = itemView.findViewById(R.id.ivHead)
-        /**
-         * The field named tvName holds R.id.tvTitle and shows remarks, not a name.
-         */
-        private val tvName: TextView = itemView.findViewById(R.id.tvTitle)
+        private val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         private val tvTime: TextView = itemView.findViewById(R.id.tvTime)
         private val tvMoney: TextView = itemView.findViewById(R.id.tvMoney)
 
         override fun bindData(itemBean: PerformanceBean.DataBean.DetailBean) {
             ivHead.load(itemBean.header_img)
-            tvName.text = itemBean.remarks
+            tvTitle.text = itemBean.remarks
             tvTime.text = itemBean.create_time
             // amount is shown exactly as received, with no number or currency formatting.
             tvMoney.text = itemBean.amount

@@ -111,14 +111,14 @@ class IntercityCarFragment : BaseFragment(), View.OnClickListener, LocationView 
         rvSearchHistory.layoutManager = manager
         rvSearchHistory.adapter = adapter
 
-        val keyList = UserInfo.getInstance().historyKey
-        if (keyList.isEmpty()) {
+        val historyKey = UserInfo.getInstance().historyKey
+        if (historyKey.isEmpty()) {
             rvSearchHistory.visibility = View.GONE
         } else {
-            val list = Gson().fromJson<List<PoiItem>>(keyList, PoiItemListToken().type)
-            val neeadCount = getNeedCount(list)
-            // neeadCount never exceeds list.size, so subList stays in range.
-            listKey.addAll(list.subList(0, neeadCount))
+            val list = Gson().fromJson<List<PoiItem>>(historyKey, PoiItemListToken().type)
+            val needCount = getNeedCount(list)
+            // needCount never exceeds list.size, so subList stays in range.
+            listKey.addAll(list.subList(0, needCount))
             adapter.setDataList(listKey)
             rvSearchHistory.visibility = View.VISIBLE
         }
