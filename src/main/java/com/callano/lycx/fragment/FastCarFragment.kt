@@ -295,7 +295,7 @@ class FastCarFragment : BaseFragment(), View.OnClickListener, LocationView, Geoc
     // Number of history items that fit into two rows of the flexbox
     private fun getNeedCount(list: List<PoiItem>): Int {
         val maxLineWidth =
-            (DeviceUtils.getScreenWidth(requireContext()) - Dimens.dip2px(90f)).toFloat()
+            DeviceUtils.getScreenWidth(requireContext()) - Dimens.dip2px(90f)
         var lineCount = 0
         var lineWidth = 0
         list.forEachIndexed { index, item ->
