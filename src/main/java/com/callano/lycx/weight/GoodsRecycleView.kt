@@ -31,15 +31,11 @@ class GoodsRecycleView : RecyclerView {
         // of it scrolling alone.
         isNestedScrollingEnabled = false
         setHasFixedSize(true)
-        ShopGoodsAdapter = ShopGoodsAdapter()
-        adapter = ShopGoodsAdapter
-        ShopGoodsAdapter.setOnItemClickListener(object : OnItemClickListener {
+        goodsAdapter = ShopGoodsAdapter()
+        adapter = goodsAdapter
+        goodsAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                // position indexes the adapter's current list; the entry is cast to GoodsBean and
-                // its id opens the detail page.
-                val goodsX = ShopGoodsAdapter.getDataList()[position] as GoodsBean
-                val id = goodsX.id
-                context.startActivity(GoodsDetailActivity.newIntent(context, id))
+                context.startActivity(GoodsDetailActivity.newIntent(context, goodsAdapter.dataList[position].id))
             }
         })
     }
@@ -50,17 +46,17 @@ class GoodsRecycleView : RecyclerView {
         defStyle: Int
     ) : super(context, attrs, defStyle)
 
-    private lateinit var ShopGoodsAdapter: ShopGoodsAdapter
+    private lateinit var goodsAdapter: ShopGoodsAdapter
 
     fun setDataList(list: List<GoodsBean>) {
-        ShopGoodsAdapter.setDataList(list)
+        goodsAdapter.setDataList(list)
     }
 
     fun setFinalDataList(list: List<GoodsBean>) {
-        ShopGoodsAdapter.setFinalDataList(list)
+        goodsAdapter.setFinalDataList(list)
     }
 
     fun refresh() {
-        ShopGoodsAdapter.notifyDataSetChanged()
+        goodsAdapter.notifyDataSetChanged()
     }
 }
