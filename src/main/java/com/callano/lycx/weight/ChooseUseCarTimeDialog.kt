@@ -54,7 +54,7 @@ class ChooseUseCarTimeDialog : BottomDialog() {
 
             val todayDataList: List<TimeBean.DataBean.DayTimeBean> =
                 Gson().fromJson(today, object : TypeToken<List<TimeBean.DataBean.DayTimeBean>>() {}.type)
-            val tomorrowDataLis: List<TimeBean.DataBean.DayTimeBean> =
+            val tomorrowDataList: List<TimeBean.DataBean.DayTimeBean> =
                 Gson().fromJson(tomorrow, object : TypeToken<List<TimeBean.DataBean.DayTimeBean>>() {}.type)
 
             if (todayDataList.isEmpty()) {
@@ -115,7 +115,7 @@ class ChooseUseCarTimeDialog : BottomDialog() {
             }
 
             val adapterTomorrow = ChooseTimeAdapter()
-            adapterTomorrow.setDataList(tomorrowDataLis)
+            adapterTomorrow.setDataList(tomorrowDataList)
             recyclerViewTomorrow.addItemDecoration(SpaceItemDecoration(20, 20, 5))
             recyclerViewTomorrow.layoutManager = LinearLayoutManager(requireContext())
             recyclerViewTomorrow.adapter = adapterTomorrow
@@ -123,10 +123,10 @@ class ChooseUseCarTimeDialog : BottomDialog() {
             // a selected slot.
             adapterTomorrow.setOnItemClickListener { _, position ->
                 slotType = "1"
-                tomorrowDataLis.firstOrNull { it.isSelected }?.apply {
+                tomorrowDataList.firstOrNull { it.isSelected }?.apply {
                     isSelected = false
                 }
-                tomorrowDataLis[position].apply {
+                tomorrowDataList[position].apply {
                     startTime = start_time
                     endTime = end_time
                     isSelected = true
