@@ -31,13 +31,13 @@ class ChooseUseCarTypeDialog : BottomDialog() {
     companion object {
         @JvmStatic
         fun getInstance(type: String, takeNum: String): ChooseUseCarTypeDialog {
-            val selectTimeDialog =
+            val dialog =
                 ChooseUseCarTypeDialog()
             val bundle = Bundle()
             bundle.putString("type", type)
             bundle.putString("takeNum", takeNum)
-            selectTimeDialog.arguments = bundle
-            return selectTimeDialog
+            dialog.arguments = bundle
+            return dialog
         }
     }
 
@@ -87,20 +87,16 @@ class ChooseUseCarTypeDialog : BottomDialog() {
             // while people keeps that value.
             when (people) {
                 "1" -> {
-                    val occupy = view.findViewById<TextView>(R.id.one)
-                    select(occupy)
+                    select(view.findViewById(R.id.one))
                 }
                 "2" -> {
-                    val occupy = view.findViewById<TextView>(R.id.two)
-                    select(occupy)
+                    select(view.findViewById(R.id.two))
                 }
                 "3" -> {
-                    val occupy = view.findViewById<TextView>(R.id.three)
-                    select(occupy)
+                    select(view.findViewById(R.id.three))
                 }
                 "4" -> {
-                    val occupy = view.findViewById<TextView>(R.id.four)
-                    select(occupy)
+                    select(view.findViewById(R.id.four))
                 }
             }
 
