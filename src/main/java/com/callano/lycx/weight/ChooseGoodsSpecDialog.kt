@@ -1,5 +1,6 @@
 package com.callano.lycx.weight
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -67,8 +68,7 @@ class ChooseGoodsSpecDialog : DialogFragment() {
                 requireView().findViewById<LinearLayout>(R.id.layoutBuyNum).visibility = View.GONE
             }
 
-            val g = arguments!!.getString("goods")
-            goodsBean = Gson().fromJson(g, GoodsBean::class.java)
+            goodsBean = Gson().fromJson(arguments!!.getString("goods"), GoodsBean::class.java)
 
             load(requireView().findViewById(R.id.ivGoods), goodsBean.image)
             requireView().findViewById<TextView>(R.id.tvGoodsName).text = goodsBean.title
@@ -207,7 +207,7 @@ class ChooseGoodsSpecDialog : DialogFragment() {
             if (window != null) {
                 // A transparent background removes the default dialog frame, so only the layout's
                 // own background shows.
-                window.setBackgroundDrawable(ColorDrawable(0))
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
         }
         if (dialog != null) {
