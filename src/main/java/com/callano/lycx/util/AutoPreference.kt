@@ -55,13 +55,13 @@ class AutoPreference<T>(val name: String, val default: T, val type: String = "us
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> getSys(name: String, o: T): T {
-        val user = PreferenceUtils.system
+        val system = PreferenceUtils.system
         val res: Any = when (o) {
-            is Int -> user.getInt(name, o)
-            is Float -> user.getFloat(name, o)
-            is Long -> user.getLong(name, o)
-            is Boolean -> user.getBoolean(name, o)
-            is String -> user.getString(name, o)
+            is Int -> system.getInt(name, o)
+            is Float -> system.getFloat(name, o)
+            is Long -> system.getLong(name, o)
+            is Boolean -> system.getBoolean(name, o)
+            is String -> system.getString(name, o)
             else -> { }
         }
         return res as T
