@@ -15,8 +15,6 @@ object HttpHelper {
     }
 
     private fun httpJson(url: String): HttpParams {
-        // This differs from http only in passing false as the second HttpParams argument. What
-        // that flag switches is decided inside HttpParams.
         return HttpParams(url, false)
     }
 
@@ -81,7 +79,7 @@ object HttpHelper {
 
     //获取乘车人列表
     @JvmStatic
-    fun <T> getRideList(callback: Callback.CommonCallback<T>) {
+    fun <T> getRiderList(callback: Callback.CommonCallback<T>) {
         http("$BASE_URL/api/cjorder/riderlist").post(callback);
     }
 

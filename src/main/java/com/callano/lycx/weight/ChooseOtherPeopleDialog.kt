@@ -83,7 +83,7 @@ class ChooseOtherPeopleDialog : BottomDialog() {
     }
 
     private fun getData() {
-        HttpHelper.getRideList(object : MyCallback<OtherPeopleBean>() {
+        HttpHelper.getRiderList(object : MyCallback<OtherPeopleBean>() {
             override fun onFail(msg: String) {
                 // This message means there are no saved riders, so the list holds only the add
                 // entry.
