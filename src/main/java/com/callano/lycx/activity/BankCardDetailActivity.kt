@@ -48,7 +48,7 @@ class BankCardDetailActivity : BaseActivity() {
         val dialog = TipDialog.getInstance("是否要解除绑定?")
         dialog.setListener(supportFragmentManager, "unbind", object : TipDialog.Callback {
             override fun onOk() {
-                HttpHelper.addCard(id, object : StringCallback() {
+                HttpHelper.unbindCard(id, object : StringCallback() {
                     override fun onFail(code: Int, msg: String) {
                         toast(msg)
                     }

@@ -499,13 +499,8 @@ object HttpHelper {
         http("$BASE_URL/api/member/addCard").addParams(map).post(callback);
     }
 
-    /**
-     * This overload shares the name addCard with the Map version above. Kotlin picks between them
-     * by argument type: a String goes here, to bank_card_relieve with token, and a Map goes to
-     * member/addCard.
-     */
     @JvmStatic
-    fun <T> addCard(cid: String, callback: Callback.CommonCallback<T>) {
+    fun <T> unbindCard(cid: String, callback: Callback.CommonCallback<T>) {
         http("$BASE_URL/api/account/bank_card_relieve").addParams("token", UserInfo.instance.token)
                 .addParams("cid", cid).post(callback);
     }
