@@ -212,8 +212,8 @@ class CallFastCarActivity : BaseActivity(), View.OnClickListener {
         // marker.
         val view = View.inflate(this, R.layout.layout_home_start_address, null)
         opt.icon(BitmapDescriptorFactory.fromView(view))
-        val state = aMap.addMarker(opt)
-        state.`object` = ""
+        val marker = aMap.addMarker(opt)
+        marker.`object` = ""
     }
 
     private fun addEndMarker() {
@@ -226,8 +226,8 @@ class CallFastCarActivity : BaseActivity(), View.OnClickListener {
         // The text must be set before fromView takes its snapshot.
         tvAddress.text = "去这里"
         opt.icon(BitmapDescriptorFactory.fromView(view))
-        val state = aMap.addMarker(opt)
-        state.`object` = ""
+        val marker = aMap.addMarker(opt)
+        marker.`object` = ""
 
         val builder = LatLngBounds.builder()
         builder.include(LatLng(startLat.toDouble(), startLng.toDouble()))

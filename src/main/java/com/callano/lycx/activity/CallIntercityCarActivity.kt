@@ -160,13 +160,13 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
             tvCoupon.text = ""
         }
         val priceCoupon = BigDecimal(couponPrice)
-        val priceCouponInt = priceCoupon.toDouble()
-        if (priceCouponInt > 0) {
+        val couponAmount = priceCoupon.toDouble()
+        if (couponAmount > 0) {
             coupon.visibility = View.VISIBLE
             tvPriceCoupon.visibility = View.VISIBLE
             used.visibility = View.VISIBLE
             // The text comes from a Double, so a coupon of "10" shows as "10.0".
-            tvPriceCoupon.text = "$priceCouponInt"
+            tvPriceCoupon.text = "$couponAmount"
         } else {
             coupon.visibility = View.GONE
             tvPriceCoupon.visibility = View.GONE

@@ -64,15 +64,15 @@ class ComplaintActivity : BaseActivity() {
         // a missing extra, sends it as order_id to the order endpoint.
         val type = intent.getStringExtra("type")
         val arg = intent.getStringExtra("arg")
-        val shengshi: String
+        val url: String
         if (type == "2") {
             map["picked_sn"] = arg
-            shengshi = "/api/cjorder/complaint"
+            url = "/api/cjorder/complaint"
         } else {
             map["order_id"] = arg
-            shengshi = "/api/order/complaint"
+            url = "/api/order/complaint"
         }
-        HttpHelper.addComplaint(shengshi, map, object : StringCallback() {
+        HttpHelper.addComplaint(url, map, object : StringCallback() {
             // On failure the screen stays open with the entered text, so the user can resubmit.
             override fun onFail(code: Int, msg: String) {
                 toast(this@ComplaintActivity, msg)

@@ -277,8 +277,8 @@ class FastCarDetailActivity : BaseActivity(), View.OnClickListener {
         // This reuses the start-marker layout with its centre text replaced.
         val view = View.inflate(this, R.layout.layout_home_start_address, null)
         view.run {
-            val tvStart = findViewById<TextView>(R.id.tvCenterText)
-            tvStart.text = "去这里"
+            val tvCenterText = findViewById<TextView>(R.id.tvCenterText)
+            tvCenterText.text = "去这里"
         }
         markerOptions.icon(BitmapDescriptorFactory.fromView(view))
         val marker = aMap.addMarker(markerOptions)

@@ -45,7 +45,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
                 getCode()
             }
             vOk -> {
-                register()
+                resetPassword()
             }
         }
     }
@@ -98,7 +98,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun register() {
+    private fun resetPassword() {
         val map = HashMap<String, String>()
 
         val phone = etPhone.text.toString()

@@ -77,14 +77,14 @@ class MemberVerifyActivity : BaseActivity() {
                 try {
                     // The discount is given in tenths, so the price is multiplied by discount ×
                     // 0.1. For example, 100 at "8.5" gives 100 × 8.5 × 0.1 = 85.00.
-                    val onePercent = BigDecimal("0.1")
-                    val onePercentTmp = BigDecimal(foodDiscount)
+                    val oneTenth = BigDecimal("0.1")
+                    val discount = BigDecimal(foodDiscount)
                     // An emptied box counts as 0. Non-numeric text throws here and lands in the
                     // catch, so the previous amounts and labels stay as they were.
                     val priceTmp = BigDecimal(p0.toString().ifEmpty { "0" })
                     //折扣价格
                     if (foodDiscount.toFloat() > 0) {
-                        val discountPrice = priceTmp.multiply(onePercentTmp).multiply(onePercent).setScale(2, BigDecimal.ROUND_HALF_UP)
+                        val discountPrice = priceTmp.multiply(discount).multiply(oneTenth).setScale(2, BigDecimal.ROUND_HALF_UP)
                         foodPrice = priceTmp.toFloat()
                         discountFoodPrice = discountPrice.toFloat()
                         findViewById<TextView>(R.id.tvFoodDiscountPrice).text = String.format(Locale.CHINA, "%s", discountPrice)
@@ -122,12 +122,12 @@ class MemberVerifyActivity : BaseActivity() {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 try {
-                    val onePercent = BigDecimal("0.1")
-                    val onePercentTmp = BigDecimal(wineDiscount)
+                    val oneTenth = BigDecimal("0.1")
+                    val discount = BigDecimal(wineDiscount)
                     val priceTmp = BigDecimal(p0.toString().ifEmpty { "0" })
                     //折扣价格
                     if (wineDiscount.toFloat() > 0) {
-                        val discountPrice = priceTmp.multiply(onePercentTmp).multiply(onePercent).setScale(2, BigDecimal.ROUND_HALF_UP)
+                        val discountPrice = priceTmp.multiply(discount).multiply(oneTenth).setScale(2, BigDecimal.ROUND_HALF_UP)
                         winePrice = priceTmp.toFloat()
                         discountWinePrice = discountPrice.toFloat()
                         findViewById<TextView>(R.id.tvWineDiscountPrice).text = String.format(Locale.CHINA, "%s", discountPrice)

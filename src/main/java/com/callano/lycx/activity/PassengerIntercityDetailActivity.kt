@@ -55,9 +55,9 @@ class PassengerIntercityDetailActivity : BaseActivity(), View.OnClickListener {
         date.text = data.start_time
         origin.text = data.from
         destination.text = data.to
-        val isNull = if (data.take_num > 0) data.take_num.toString() + "位" else "暂无"
+        val partners = if (data.take_num > 0) data.take_num.toString() + "位" else "暂无"
         // Remaining seats are nums minus take_num, so nums 4 and take_num 1 gives 3.
-        status.text = String.format("%s拼友丨可乘%s人", isNull, data.nums - data.take_num)
+        status.text = String.format("%s拼友丨可乘%s人", partners, data.nums - data.take_num)
         // Any type other than "0", "1" or "2" leaves the price text unchanged.
         when(type){
             "0" -> price.text = String.format("总价%s元", data.share_price)

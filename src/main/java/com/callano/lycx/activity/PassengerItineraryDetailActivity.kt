@@ -112,12 +112,12 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
     private fun showMap() {
         mapView.visibility = View.VISIBLE
 
-        val learnerLatLng = LatLng(fromLat.toDouble(), fromLng.toDouble())
-        val trainingLatLng = LatLng(toLat.toDouble(), toLng.toDouble())
+        val startLatLng = LatLng(fromLat.toDouble(), fromLng.toDouble())
+        val endLatLng = LatLng(toLat.toDouble(), toLng.toDouble())
 
         val builder = LatLngBounds.builder()
-        builder?.include(learnerLatLng)
-        builder?.include(trainingLatLng)
+        builder.include(startLatLng)
+        builder.include(endLatLng)
 
         val bounds: LatLngBounds = builder.build()
         // Fits both points on screen with 80dp padding on each side.
@@ -129,7 +129,7 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
         )
 
         val markerOptions0 = MarkerOptions()
-        markerOptions0.position(learnerLatLng)
+        markerOptions0.position(startLatLng)
         val inflate0 = View.inflate(this, R.layout.layout_marker_address, null)
         inflate0.findViewById<TextView>(R.id.tvTitle).text = "出发地"
         markerOptions0.icon(BitmapDescriptorFactory.fromView(inflate0))
@@ -138,7 +138,7 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
         aMap.addMarker(markerOptions0)
 
         val markerOptions1 = MarkerOptions()
-        markerOptions1.position(trainingLatLng)
+        markerOptions1.position(endLatLng)
         val inflate1 = View.inflate(this, R.layout.layout_marker_address, null)
         inflate1.findViewById<TextView>(R.id.tvTitle).text = "目的地"
         markerOptions1.icon(BitmapDescriptorFactory.fromView(inflate1))
@@ -216,12 +216,12 @@ class PassengerItineraryDetailActivity : BaseActivity(), View.OnClickListener {
                 // amount is the per-seat fee from the detail response, so this needs setData to
                 // have run. BigDecimal keeps decimal fares exact: "12.50" × "3" gives "37.50". A
                 // blank or non-numeric string throws NumberFormatException.
-                val bigDecimal = BigDecimal(amount).multiply(BigDecimal(num))
+                val fee = BigDecimal(amount).multiply(BigDecimal(num))
                 startActivityForResult(
                         PayActivity.newIntent(
                                 this@PassengerItineraryDetailActivity,
                                 orderId,
-                                bigDecimal.toString()
+                                fee.toString()
                         ),
                         1
                 )

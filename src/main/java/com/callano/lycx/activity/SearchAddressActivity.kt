@@ -109,8 +109,8 @@ class SearchAddressActivity : BaseActivity(), TextWatcher, OnItemClickListener,
     override fun onItemClick(v: View, position: Int) {
         val item = adapter.dataList[position]
         // History is matched by title only, so two places with the same title share one slot.
-        val it = listKey.firstOrNull{ it.title == item.title }
-        if(it==null){
+        val inHistory = listKey.firstOrNull{ it.title == item.title }
+        if(inHistory==null){
             // Keeps the most recently used entry first: a new pick drops the oldest once 20 are
             // held, and a repeated pick moves to the front.
             if(listKey.size == 20){
@@ -118,8 +118,8 @@ class SearchAddressActivity : BaseActivity(), TextWatcher, OnItemClickListener,
             }
             listKey.add(0, item)
         }else{
-            listKey.remove(it)
-            listKey.add(0,it)
+            listKey.remove(inHistory)
+            listKey.add(0,inHistory)
         }
         // The whole history is saved as JSON after every pick.
         val key = Gson().toJson(listKey)
@@ -190,12 +190,12 @@ class SearchAddressActivity : BaseActivity(), TextWatcher, OnItemClickListener,
 
     /**
      * 判断手机是否安装地图客户端
-     * @param uri        客户端包名
+     * @param packageName 客户端包名
      */
-    private fun isInstallByread(uri: String): Boolean {
+    private fun isInstalled(packageName: String): Boolean {
         // Checks for an installed app by looking for its data directory under /data/data.
-        val packageName = "/data/data/$uri"
-        return File(packageName).exists()
+        val path = "/data/data/$packageName"
+        return File(path).exists()
     }
 
     /**
@@ -203,9 +203,9 @@ class SearchAddressActivity : BaseActivity(), TextWatcher, OnItemClickListener,
      */
     private fun toNav(position: LatLng) {
         // The Gaode client is preferred; Baidu is used only when Gaode is not found.
-        if (isInstallByread("com.autonavi.minimap")) {
+        if (isInstalled("com.autonavi.minimap")) {
             invokingGD(position)
-        } else if (isInstallByread("com.baidu.BaiduMap")) {
+        } else if (isInstalled("com.baidu.BaiduMap")) {
             invokingBD(position)
         } else {
             toast(this, "您还没有安装地图客户端！")

@@ -18,9 +18,9 @@ class SplashActivity : BaseActivity(), LocationView {
     private var startTime: Long = 0
 
     override fun initView(savedInstanceState: Bundle?) {
-        var mPInfo = packageManager.getPackageInfo(packageName, 0)
+        val packageInfo = packageManager.getPackageInfo(packageName, 0)
         // The installed versionName is kept in UserInfo for other screens.
-        UserInfo.getInstance().appVersion = mPInfo.versionName
+        UserInfo.getInstance().appVersion = packageInfo.versionName
 
         // MainActivity is reached only through this permission callback.
         XXPermissions.with(this)

@@ -209,7 +209,7 @@ class WebActivity : BaseActivity() {
         startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_RESULT_CODE);//打开文件选择器
     }
 
-    private fun onenFileChooseImpleForAndroid(filePathCallback: ValueCallback<Array<Uri>>){
+    private fun openFileChooserImplForAndroid5(filePathCallback: ValueCallback<Array<Uri>>){
         mUploadMessageForAndroid5=filePathCallback
         val contentSelectionIntent = Intent(Intent.ACTION_GET_CONTENT);
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -245,7 +245,7 @@ class WebActivity : BaseActivity() {
             filePathCallback: ValueCallback<Array<Uri>>,
             fileChooserParams: FileChooserParams
         ): Boolean {
-            onenFileChooseImpleForAndroid(filePathCallback)
+            openFileChooserImplForAndroid5(filePathCallback)
             // Returning true tells WebView this activity owns the chooser and will later call
             // filePathCallback.
             return true
@@ -291,8 +291,8 @@ class WebActivity : BaseActivity() {
         // any other result goes to the else branch below.
         if(resultCode== Activity.RESULT_OK){
             if(requestCode==FILE_CHOOSER_RESULT_CODE){
-                val cn= mUploadMessage?:return
-                cn.onReceiveValue(data?.data)
+                val cb= mUploadMessage?:return
+                cb.onReceiveValue(data?.data)
                 mUploadMessage=null;
             }else if(requestCode== FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5){
                 val cb= mUploadMessageForAndroid5?:return
