@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.callano.lycx.R
 import com.callano.lycx.base.BaseActivity
 import com.callano.lycx.bean.RepairFactoryBean
@@ -233,7 +234,7 @@ class ApplyRepairFactoryActivity : BaseActivity(), View.OnClickListener {
         // Cancelled or failed picks are ignored and leave the current image and tag unchanged.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data)
 

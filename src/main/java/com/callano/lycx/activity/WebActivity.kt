@@ -265,7 +265,7 @@ class WebActivity : BaseActivity() {
             mOriginalSystemUiVisibility = window.decorView.systemUiVisibility
 
             mCustomViewCallback = paramCustomViewCallback;
-            (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1));
+            (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         }
 
