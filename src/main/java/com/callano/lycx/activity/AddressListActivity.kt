@@ -63,7 +63,7 @@ class AddressListActivity : BaseActivity() {
             }
         }
         mAdapter.setOnItemChildClickListener { adapter, view, i ->
-            val data = adapter.data[i] as AddressBean
+            val data = adapter.data[i]
             when (view.id) {
                 R.id.img_edit -> modifyAddressDetail(data.id)
                 R.id.tv_delete -> delAddress(data)

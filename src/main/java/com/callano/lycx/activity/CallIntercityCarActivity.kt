@@ -317,8 +317,7 @@ class CallIntercityCarActivity : BaseActivity(), View.OnClickListener {
                 }
                 // setoutDate comes from the calendar, so it is today's date unless the tomorrow
                 // branch advanced it.
-                val dateString = TimeFormatUtil.dateFormat2(calendar.time)
-                setoutDate = dateString
+                setoutDate = TimeFormatUtil.dateFormat2(calendar.time)
             }
 
             override fun onFail(msg: String) {

@@ -80,7 +80,7 @@ class EvaluateActivity : BaseActivity() {
     private fun commit() {
 
 
-        val level = findViewById<RatingBar>(R.id.ratting).let { it.rating }
+        val level = findViewById<RatingBar>(R.id.ratting).rating
         val content = findViewById<EditText>(R.id.etContent).text.toString()
         // A zero rating means no stars were chosen, so no request is sent.
         if (level <= 0) {

@@ -113,10 +113,10 @@ class FastCarDetailActivity : BaseActivity(), View.OnClickListener {
         mapView = TextureMapView(this, aMapOptions)
         // The map view must get onCreate before its map is used. Later lifecycle calls are
         // forwarded in onResume, onPause, onDestroy and onSaveInstanceState.
-        mapView?.onCreate(savedInstanceState)
+        mapView.onCreate(savedInstanceState)
         layout_content?.addView(mapView)
         aMap = mapView.map
-        aMap?.uiSettings?.also {
+        aMap.uiSettings?.also {
             it.isZoomControlsEnabled = true
             it.isMyLocationButtonEnabled = false
             // This later call wins, so zoom controls end up off.

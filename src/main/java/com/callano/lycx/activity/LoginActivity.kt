@@ -250,7 +250,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher {
                 }
 
                 override fun onResponse(json: JSONObject, msg: String) {
-                    UserInfo.instance.token = (json.optString("openid"))
+                    UserInfo.instance.token = json.optString("openid")
                     finish()
                     toast(msg)
                 }

@@ -97,8 +97,7 @@ class MapAddressActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener
         }else{
             centerLatLng = LatLng(currentLat.toDouble(), currentLng.toDouble())
             val options = AMapOptions()
-            val target = centerLatLng
-            val camera = CameraPosition(target, 15.0f, 0f, 0f)
+            val camera = CameraPosition(centerLatLng, 15.0f, 0f, 0f)
             options.camera(camera)
             mapView = TextureMapView(this, options)
         }
@@ -262,7 +261,7 @@ class MapAddressActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener
     }
 
     override fun onItemClick(v: View?, position: Int) {
-        val poiItem = adapter.getDataList()[position] as PoiItem
+        val poiItem = adapter.getDataList()[position]
         setResult(
             Activity.RESULT_OK,
             Intent().apply {

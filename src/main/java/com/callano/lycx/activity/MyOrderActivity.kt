@@ -42,13 +42,12 @@ class MyOrderActivity : BaseActivity(), View.OnClickListener {
 
         // Title order must match the fragment order below: tab i drives page i.
         val mTitles = arrayOf("快车", "城际专线")
-        val tabEntities = mutableListOf<CustomTabEntity>()
+        val tabEntities = ArrayList<CustomTabEntity>()
 
         for (title in mTitles) {
             tabEntities.add(TabLayoutBean(title))
         }
-        // mutableListOf creates a java.util.ArrayList, so this cast succeeds.
-        mTabLayout.setTabData(tabEntities as java.util.ArrayList<CustomTabEntity>?)
+        mTabLayout.setTabData(tabEntities)
 
         val fragments = mutableListOf<BaseFragment>()
         fragments.add(MyOrderNowCarFragment.newInstance())

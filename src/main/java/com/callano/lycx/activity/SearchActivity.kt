@@ -79,7 +79,6 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getHotKey() {
-        val search = etSearchContent.text.toString()
         HttpHelper.searchTag(type,object: MyCallback<SearchTagBean>(){
             override fun onFail(msg: String) {
                 toast(this@SearchActivity,msg)

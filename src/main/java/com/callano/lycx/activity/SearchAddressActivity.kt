@@ -128,8 +128,7 @@ class SearchAddressActivity : BaseActivity(), TextWatcher, OnItemClickListener,
         intent.putExtra("name", item.title)
         // Joined with no separator, so a city, a district and a street snippet run together as one
         // string.
-        val s = String.format("%s%s%s", item.cityName, item.adName, item.snippet)
-        intent.putExtra("address", s)
+        intent.putExtra("address", String.format("%s%s%s", item.cityName, item.adName, item.snippet))
         intent.putExtra("city", item.cityName)
         intent.putExtra("adName", item.adName)
         val lat: String = item.latLonPoint.latitude.toString()

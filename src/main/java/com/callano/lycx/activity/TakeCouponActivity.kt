@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.callano.lycx.R
 import com.callano.lycx.adapter.CouponTakeAdapter
 import com.callano.lycx.base.BaseActivity
-import com.callano.lycx.bean.CouponBean
 import com.callano.lycx.bean.CouponListBean
 import com.callano.lycx.listener.OnItemClickListener
 import com.callano.lycx.net.HttpHelper
@@ -59,9 +58,8 @@ class TakeCouponActivity : BaseActivity(),OnItemClickListener {
 
     override fun onItemClick(v: View, position: Int) {
         if (needSelect) {
-            // The position indexes the adapter's current list, and the cast expects each item to
-            // be a CouponBean.
-            val bean = adapter.dataList[position] as CouponBean
+            // The position indexes the adapter's current list.
+            val bean = adapter.dataList[position]
             val intent = Intent()
             // The chosen coupon returns to the caller as "id" and "price", then this screen
             // closes.
