@@ -212,7 +212,7 @@ class MapAddressActivity : BaseActivity(), GeocodeSearch.OnGeocodeSearchListener
     fun getAddress() {
         // Looks up the address within 100 metres of the centre, in the "autonavi" coordinate
         // system.
-        val query = RegeocodeQuery(centerPoint, 100f, "autonavi")
+        val query = RegeocodeQuery(centerPoint, 100f, GeocodeSearch.AMAP)
         geoCoderSearch.getFromLocationAsyn(query)// 设置异步逆地理编码请求
     }
 
