@@ -41,21 +41,21 @@ class LocationHelper : AMapLocationListener {
      * On error, UserInfo is left unchanged and the view is not called. On success, coordinates are
      * stored as strings and then the view, if set, is notified.
      */
-    override fun onLocationChanged(it: AMapLocation) {
-        if (it.errorCode != 0) {
-            val err = "location Error, ErrCode:" + it.errorCode + ", errInfo:" + it.errorInfo;
+    override fun onLocationChanged(location: AMapLocation) {
+        if (location.errorCode != 0) {
+            val err = "location Error, ErrCode:" + location.errorCode + ", errInfo:" + location.errorInfo;
             log(err)
             debugToast(context, err)
         } else {
-            log("latitude = ${it.latitude}")
-            log("longitude = ${it.longitude}")
-            UserInfo.instance.latitude = it.latitude.toString()
-            UserInfo.instance.longitude = it.longitude.toString()
-            UserInfo.instance.city = it.city
-            UserInfo.instance.district = it.district
-            UserInfo.instance.addressSimple = it.poiName
-            UserInfo.instance.addressDetail = it.address
-            view?.onLocationSuccess(it.latitude, it.longitude, it.city)
+            log("latitude = ${location.latitude}")
+            log("longitude = ${location.longitude}")
+            UserInfo.instance.latitude = location.latitude.toString()
+            UserInfo.instance.longitude = location.longitude.toString()
+            UserInfo.instance.city = location.city
+            UserInfo.instance.district = location.district
+            UserInfo.instance.addressSimple = location.poiName
+            UserInfo.instance.addressDetail = location.address
+            view?.onLocationSuccess(location.latitude, location.longitude, location.city)
         }
     }
 

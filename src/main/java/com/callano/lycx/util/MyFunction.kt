@@ -42,10 +42,10 @@ inline fun ImageView.load(url: String?) {
     // A null or blank url returns before the tag is touched, so the view keeps whatever image it
     // already showed.
     if (url.isNullOrBlank()) return
-    val CurContext = context
+    val currentContext = context
     // No load starts once the host AppCompatActivity is finishing; other context types are not
     // checked.
-    if (CurContext is AppCompatActivity && CurContext.isFinishing) return
+    if (currentContext is AppCompatActivity && currentContext.isFinishing) return
     // R.id.tag_image holds the last source bound to this view, so binding the same source again
     // skips a new request.
     val oldUrl = getTag(R.id.tag_image)
@@ -55,8 +55,8 @@ inline fun ImageView.load(url: String?) {
 }
 
 inline fun ImageView.load(resId: Int) {
-    val CurContext = context
-    if (CurContext is AppCompatActivity && CurContext.isFinishing) return
+    val currentContext = context
+    if (currentContext is AppCompatActivity && currentContext.isFinishing) return
     val oldResId = getTag(R.id.tag_image)
     if (oldResId is Int && oldResId == resId) return
     setTag(R.id.tag_image, resId)
@@ -64,8 +64,8 @@ inline fun ImageView.load(resId: Int) {
 }
 
 inline fun ImageView.load(uri: Uri) {
-    val CurContext = context
-    if (CurContext is AppCompatActivity && CurContext.isFinishing) return
+    val currentContext = context
+    if (currentContext is AppCompatActivity && currentContext.isFinishing) return
     val oldUri = getTag(R.id.tag_image)
     if (oldUri is Uri && oldUri == uri) return
     setTag(R.id.tag_image, uri)
@@ -73,8 +73,8 @@ inline fun ImageView.load(uri: Uri) {
 }
 
 inline fun ImageView.load(file: File) {
-    val CurContext = context
-    if (CurContext is AppCompatActivity && CurContext.isFinishing) return
+    val currentContext = context
+    if (currentContext is AppCompatActivity && currentContext.isFinishing) return
     val oldUri = getTag(R.id.tag_image)
     // Files are tagged by their path string, so the same path is not reloaded even if the file's
     // contents changed.
@@ -113,8 +113,8 @@ inline fun isLogin(a: BaseActivity? = null, requestCode: Int): Boolean {
 inline fun ImageView.loadCircleImage(url: String?) {
     // Only null or empty is rejected here, so a whitespace-only url still reaches Glide.
     if (url.isNullOrEmpty()) return
-    val CurContext = context
-    if (CurContext is AppCompatActivity && CurContext.isFinishing) return
+    val currentContext = context
+    if (currentContext is AppCompatActivity && currentContext.isFinishing) return
     val oldUrl = getTag(R.id.tag_image)
     if (oldUrl is String && oldUrl == url) return
     setTag(R.id.tag_image, url)
@@ -122,8 +122,8 @@ inline fun ImageView.loadCircleImage(url: String?) {
 }
 
 inline fun ImageView.loadCircleImage(res: Int) {
-    val CurContext = context
-    if (CurContext is AppCompatActivity && CurContext.isFinishing) return
+    val currentContext = context
+    if (currentContext is AppCompatActivity && currentContext.isFinishing) return
     val oldUrl = getTag(R.id.tag_image)
     if (oldUrl is Int && oldUrl == res) return
     setTag(R.id.tag_image, res)
